@@ -1,0 +1,29 @@
+package app.channel;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import cn.jiguang.verifysdk.api.JVerifyUIClickCallback;
+
+import com.quaronia.eqnqt.np.NPStringFog;
+
+import java.util.HashMap;
+
+public final class DismissClickListener implements JVerifyUIClickCallback {
+    public final JVerifyPlugin plugin;
+    public final HashMap<String, Object> arguments;
+
+    public DismissClickListener(JVerifyPlugin plugin, HashMap arguments) {
+        this.plugin = plugin;
+        this.arguments = arguments;
+    }
+
+    @Override
+    public void onClicked(Context context, View view) {
+        Log.d(NPStringFog.decode(""), NPStringFog.decode(""));
+        String sharedpreferences = NPStringFog.decode("");
+        plugin.sendResult(arguments, null, sharedpreferences);
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.location;
+
+import app.binder.BinderStub;
+import app.camera2.ParcelHelper;
+
+import android.location.Location;
+import android.os.Parcel;
+
+import com.quaronia.eqnqt.np.NPStringFog;
+
+public abstract class LocationListenerStub extends BinderStub implements AdServiceConnection {
+
+    public static final int version;
+
+    static {
+        version = 0;
+    }
+
+    public LocationListenerStub() {
+        super(NPStringFog.decode(""), 2);
+    }
+
+    @Override
+    public final boolean dispatchTransact(Parcel parcel, int i) {
+        switch (i) {
+            case 1:
+                Location location = (Location) ParcelHelper.createTypedObject(parcel, Location.CREATOR);
+                ParcelHelper.enforceNoDataAvail(parcel);
+
+                onLocationChanged();
+                break;
+            case 2:
+                onFlushComplete();
+                break;
+            default:
+                return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package app.settings
+
+class ServiceHolder {
+    val service = Registrar()
+}
