@@ -1,6 +1,6 @@
 package app.core2;
 
-import com.stringfog.runtime.np.NPStringFog;
+import com.quaronia.eqnqt.np.NPStringFog;
 
 public final class TimeValue {
 

@@ -2,7 +2,7 @@ package app.fonts;
 
 import android.util.Base64;
 
-import com.stringfog.runtime.np.NPStringFog;
+import com.quaronia.eqnqt.np.NPStringFog;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package cn.jiguang.uuid;
 
-import com.stringfog.runtime.np.NPStringFog;
+import com.quaronia.eqnqt.np.NPStringFog;
 
 import java.util.UUID;
 

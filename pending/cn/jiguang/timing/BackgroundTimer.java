@@ -1,0 +1,14 @@
+package cn.jiguang.timing;
+
+import android.content.Context;
+
+import com.quaronia.eqnqt.np.NPStringFog;
+
+public class BackgroundTimer
+  extends TimingTracker
+{
+  public BackgroundTimer(Context ctx, long reportInterval)
+  {
+    super(ctx, NPStringFog.decode(""), NPStringFog.decode(""), reportInterval);
+  }
+}

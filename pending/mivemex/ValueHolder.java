@@ -1,0 +1,38 @@
+package mivemex;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.H0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c1_2;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.j1_2;
+import com.quaronia.eqnqt.np.NPStringFog;
+
+public final class ValueHolder extends H0_2 implements c1_2 {
+  // Field names are read reflectively through the message info.
+  private int zzd = 0;
+  private Object zze;
+
+  private static final ValueHolder DEFAULT_INSTANCE = new ValueHolder();
+
+  static {
+    H0_2.l(ValueHolder.class, DEFAULT_INSTANCE);
+  }
+
+  // 1: initialization flag, 3: message info, 4: new instance, 5: builder, 6: default instance.
+  @Override
+  public final Object q(int methodToInvoke, H0_2 message) {
+    switch (methodToInvoke) {
+      case 1:
+            return Byte.valueOf((byte) 1);
+      case 3:
+            return new j1_2(DEFAULT_INSTANCE, NPStringFog.decode(""),
+            new Object[] {NPStringFog.decode(""), NPStringFog.decode(""), EmptyMessage.class, ValueFloatList.class, ValueTextList.class});
+      case 4:
+            return new ValueHolder();
+      case 5:
+            return new MessageBuilder(DEFAULT_INSTANCE);
+      case 6:
+            return DEFAULT_INSTANCE;
+      default:
+            return null;
+    }
+  }
+}
