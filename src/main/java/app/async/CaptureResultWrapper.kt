@@ -1,0 +1,4 @@
+package app.async
+
+/** The decoder counters that the analytics listener is told of. */
+class CaptureResultWrapper

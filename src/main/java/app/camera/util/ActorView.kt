@@ -1,0 +1,4 @@
+package app.camera.util
+
+/** One segment of a report snapshot. */
+class ActorView

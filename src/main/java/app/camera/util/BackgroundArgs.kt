@@ -1,0 +1,4 @@
+package app.camera.util
+
+/** The arguments of a deferred analytics task. */
+class BackgroundArgs

@@ -1,0 +1,4 @@
+package app.camera.util
+
+/** The source that a report snapshot describes. */
+class ContentMetadata

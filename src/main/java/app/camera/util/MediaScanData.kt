@@ -1,0 +1,4 @@
+package app.camera.util
+
+/** One entry of a report snapshot. */
+class MediaScanData

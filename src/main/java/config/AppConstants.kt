@@ -1,0 +1,6 @@
+package config
+
+/** Constants of the app's media parts. */
+object AppConstants {
+    const val TAG = "AppConstants"
+}

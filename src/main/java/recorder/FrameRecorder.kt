@@ -1,0 +1,4 @@
+package recorder
+
+/** A recorder whose controller switches frame recording on and off. */
+class FrameRecorder(val controller: Any?)

@@ -1,0 +1,4 @@
+package session
+
+/** The states of a logging session. */
+enum class SessionState { IDLE, STARTED, STOPPED }

@@ -1,0 +1,12 @@
+// Stand-in for an obfuscated helper class of the Kotlin runtime (outside code, under its shrunk name): the string
+// builders that the shrinker outlined. Each appends its arguments in order.
+package kotlin.collections.unsigned;
+
+public final class a_2 {
+    private a_2() {
+    }
+
+    public static String m(int number, String first, String second) {
+        return new StringBuilder().append(number).append(first).append(second).toString();
+    }
+}
