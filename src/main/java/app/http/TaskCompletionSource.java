@@ -3,8 +3,6 @@ package app.http;
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import app.bindings.Preconditions;
-import app.callbacks.TaggedCallback;
-import app.delegate.TaggedDelegate;
 
 public class TaskCompletionSource {
     public final TaskImpl task = new TaskImpl();
@@ -14,12 +12,6 @@ public class TaskCompletionSource {
 
     public final void setResult(Object obj) {
         this.task.setResult(obj);
-    }
-
-    public TaskCompletionSource(final TaskSource source) {
-        TaggedDelegate setResultDelegate = new TaggedDelegate(this, 2);
-        TaggedCallback continuation = new TaggedCallback(setResultDelegate, 5);
-        source.task.continueWithTask(TaskExecutors.DEFAULT, continuation);
     }
 
     public final boolean trySetException(Exception exception) {

@@ -5,7 +5,7 @@ import com.quaronia.eqnqt.np.NPStringFog;
 import java.util.concurrent.Executor;
 
 public abstract class Operation {
-    public void addOnCanceledListener(Executor executor, OnCanceledListener onCanceledListener) {
+    public Operation addOnCanceledListener(Executor executor, OnCanceledListener onCanceledListener) {
         throw new UnsupportedOperationException(NPStringFog.decode(""));
     }
 
@@ -17,7 +17,7 @@ public abstract class Operation {
         throw new UnsupportedOperationException(NPStringFog.decode(""));
     }
 
-    public abstract TaskImpl addOnSuccessListener(Executor executor, OnSuccessListener onSuccessListener);
+    public abstract void addOnSuccessListener(Executor executor, OnSuccessListener onSuccessListener);
 
     public abstract TaskImpl continueWithTask(Executor executor, OnCompleteListener continuation);
 
@@ -25,11 +25,11 @@ public abstract class Operation {
 
     public abstract boolean isSuccessful();
 
-    public Operation startAfter(Executor executor, TaskContinuation continuation) {
+    public Operation startAfter(Executor executor, Continuation2 continuation) {
         throw new UnsupportedOperationException(NPStringFog.decode(""));
     }
 
-    public Operation endBefore(Executor executor, TaskContinuation continuation) {
+    public Operation endBefore(Executor executor, Continuation2 continuation) {
         throw new UnsupportedOperationException(NPStringFog.decode(""));
     }
 
@@ -41,7 +41,7 @@ public abstract class Operation {
 
     public abstract Exception getException();
 
-    public Operation chain(Executor executor, TaskStep step) {
+    public Operation chain(Executor executor, OnCanceledListener step) {
         throw new UnsupportedOperationException(NPStringFog.decode(""));
     }
 }

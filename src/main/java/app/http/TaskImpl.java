@@ -41,7 +41,6 @@ public final class TaskImpl extends Operation {
         notifyListeners();
     }
 
-    @Override
     public final TaskImpl continueWith(Executor executor, Continuation3 success) {
         this.listeners.enqueue(new ListenerCallback(executor, success));
         notifyListeners();
@@ -53,6 +52,10 @@ public final class TaskImpl extends Operation {
         this.listeners.enqueue(new ListenerCallback(executor, onCompleteListener));
         notifyListeners();
         return this;
+    }
+
+    public final TaskImpl addOnCompleteListener(Executor executor, OnCompleteListener onCompleteListener) {
+        return continueWithTask(executor, onCompleteListener);
     }
 
     @Override
@@ -127,11 +130,6 @@ public final class TaskImpl extends Operation {
 
     @Override
     public final boolean isComplete() {
-        return this.cancelled;
-    }
-
-    @Override
-    public final boolean isSuccessful() {
         Object object = this.lock;
         synchronized (object) {
             return this.completed;
@@ -139,7 +137,7 @@ public final class TaskImpl extends Operation {
     }
 
     @Override
-    public final boolean isCanceled() {
+    public final boolean isSuccessful() {
         Object object = this.lock;
         synchronized (object) {
             boolean bl;
@@ -158,6 +156,11 @@ public final class TaskImpl extends Operation {
             }
             return bl3;
         }
+    }
+
+    @Override
+    public final boolean isCanceled() {
+        return this.cancelled;
     }
 
     @Override
@@ -231,11 +234,11 @@ public final class TaskImpl extends Operation {
         if (this.completed) {
             int n = TaskStateException.ERROR_CODE;
             IllegalStateException stateException;
-            if (this.isSuccessful()) {
+            if (this.isComplete()) {
                 Exception exception = this.getException();
                 String state;
                 if (exception == null) {
-                    if (!this.isCanceled()) {
+                    if (!this.isSuccessful()) {
                         state = this.cancelled ? NPStringFog.decode("")
                                 : NPStringFog.decode("");
                     } else {

@@ -1,0 +1,6 @@
+package app.http;
+
+/** Told the result of a task that completed successfully. */
+public interface OnSuccessListener {
+    void onSuccess(Object result);
+}
