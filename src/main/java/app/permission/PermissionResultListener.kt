@@ -49,6 +49,9 @@ class PermissionResultListener(val state: PermissionRequestState) : PluginRegist
         if(denied.isNotEmpty()) {
             denied.clear()
         }
+        if(granted.isNotEmpty()) {
+            granted.clear()
+        }
         if(pending.isNotEmpty()) {
             pending.clear()
         }
