@@ -6,6 +6,10 @@ public final class a_2 {
     private a_2() {
     }
 
+    public static String l(int number, String first) {
+        return new StringBuilder().append(number).append(first).toString();
+    }
+
     public static String m(int number, String first, String second) {
         return new StringBuilder().append(number).append(first).append(second).toString();
     }

@@ -2,7 +2,7 @@ package app.registry
 
 import android.util.SparseArray
 
-import app.signin.ImageCompressionCodec
+import codec.ImageCompressionCodec
 
 object TypeRegistry {
     @JvmField

@@ -30,8 +30,8 @@ public final class AmrExtractor implements Extractor {
   public static final byte[] amrNbHeader = NPStringFog.decode("").getBytes(StandardCharsets.UTF_8);
   public static final byte[] amrWbHeader = NPStringFog.decode("").getBytes(StandardCharsets.UTF_8);
 
-  public static final int[] nbFrameSizes = new int[] {};
-  public static final int[] wbFrameSizes = new int[] {};
+  public static final int[] nbFrameSizes = new int[] {13, 14, 16, 18, 20, 21, 27, 32, 6, 7, 6, 6, 1, 1, 1, 1};
+  public static final int[] wbFrameSizes = new int[] {18, 24, 33, 37, 41, 47, 51, 59, 61, 6, 1, 1, 1, 1, 1, 1};
 
   /** Temporary buffer used for reading from the input. */
   public final byte[] singleByteBuf = new byte[1];
@@ -139,7 +139,7 @@ public final class AmrExtractor implements Extractor {
       format.maxInputSize = frameBytes;
       format.channelCount = 1;
       format.sampleRate = sampleRate;
-      kotlin.collections.unsigned.a_2.y(format, trackOutput);
+      trackOutput.format(format);
     }
 
     // 0 continues reading, -1 marks the end of the input.

@@ -7,6 +7,7 @@ import app.codec2.computeScale
 import app.codec2.encode
 import app.codec2.rotate
 import app.util.DebugLog
+import codec.ImageCompressionCodec
 import com.quaronia.eqnqt.np.NPStringFog
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
@@ -21,7 +22,7 @@ internal class BitmapCompressor(
         else -> Bitmap.CompressFormat.JPEG
     }
 
-    override fun encodeFile(
+    override fun compressFile(
         context: Context,
         filepath: String,
         os: OutputStream,
@@ -72,13 +73,13 @@ internal class BitmapCompressor(
             }).toByteArray().also { os.write(it) }
         } catch (_: OutOfMemoryError) {
             System.gc()
-            encodeFile(
+            compressFile(
                 context, filepath, os, reqWidth, reqHeight, quality, angle, copyExif, internalSampleSize * 2, internalRetries - 1
             )
         }
     }
     
-    override fun encodeBytes(
+    override fun compressBytes(
         context: Context,
         bytes: ByteArray,
         os: ByteArrayOutputStream,

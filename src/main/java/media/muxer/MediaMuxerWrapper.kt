@@ -5,13 +5,12 @@ import android.media.MediaFormat
 import android.media.MediaMuxer
 import com.quaronia.eqnqt.np.NPStringFog
 import java.nio.ByteBuffer
-import kotlin.text.StringsKt
 
 class MediaMuxerWrapper : Muxer {
 
     var state = MuxerState.IDLE
     var muxer: MediaMuxer? = null
-    var maxSize = 0
+    private var maxSize = 0
 
     override fun configure(
         outputFormat: Int, path: String
@@ -76,7 +75,7 @@ class MediaMuxerWrapper : Muxer {
 
     override fun addTrack(format: MediaFormat): Int {
         check(state == MuxerState.CONFIGURED) { NPStringFog.decode("") + state }
-        if (format.getString(NPStringFog.decode(""))?.let { StringsKt.G(it, NPStringFog.decode("")) } == true) {
+        if (format.getString(NPStringFog.decode(""))?.let { it.startsWith(NPStringFog.decode("")) } == true) {
             if (maxSize > 0) {
                 format.setInteger(NPStringFog.decode(""), 1)
                 format.setInteger(NPStringFog.decode(""), maxSize)

@@ -7,14 +7,13 @@ import app.async.AddTrackTask
 import app.util.Assertions
 import com.quaronia.eqnqt.np.NPStringFog
 import java.nio.ByteBuffer
-import kotlin.text.StringsKt
 import track.SampleTrack
 import writer.FileWriter2
 
 class AsyncMuxer : Muxer {
     var state = AsyncMuxerState.IDLE
     var muxer: FileWriter2? = null
-    var maxSize = 0
+    private var maxSize = 0
 
     override fun configure(
         outputFormat: Int, path: String
@@ -74,7 +73,7 @@ class AsyncMuxer : Muxer {
     override fun addTrack(format: MediaFormat): Int {
         check(state == AsyncMuxerState.CONFIGURED) { NPStringFog.decode("") + state }
 
-        if (format.getString(NPStringFog.decode(""))?.let { StringsKt.G(it, NPStringFog.decode("")) } == true) {
+        if (format.getString(NPStringFog.decode(""))?.let { it.startsWith(NPStringFog.decode("")) } == true) {
             if (maxSize > 0) {
                 format.setInteger(NPStringFog.decode(""), maxSize)
             }

@@ -143,5 +143,5 @@ class ImageCompressor : ImageCompressionCodec {
         }
     }
 
-    override fun getType(): Int = 2
+    override val type: Int get() = 2
 }

@@ -1,0 +1,19 @@
+package extractor
+
+/** The input an [Extractor] reads: it can be peeked ahead of its read position. */
+interface ExtractorInput {
+    val position: Long
+
+    /** The input's length, or -1 when it isn't known. */
+    val length: Long
+
+    fun resetPeekPosition()
+
+    /** Peeks [length] bytes into [target] at [offset]; throws java.io.EOFException when the input ends first. */
+    fun b(offset: Int, length: Int, target: ByteArray)
+
+    fun skipFully(length: Int)
+
+    /** Reads up to [length] bytes into [target] at [offset]: the count read, or -1 at the end of the input. */
+    fun read(target: ByteArray, offset: Int, length: Int): Int
+}

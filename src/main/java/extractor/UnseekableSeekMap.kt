@@ -1,0 +1,6 @@
+package extractor
+
+/** The seek map of a stream that can only be read from its start. */
+class UnseekableSeekMap(@JvmField val durationUs: Long) : SeekMap {
+    override fun isSeekable(): Boolean = false
+}

@@ -1,0 +1,4 @@
+package media.muxer
+
+/** The life cycle of a [MediaMuxerWrapper]. */
+enum class MuxerState { IDLE, CONFIGURED, STARTED, STOPPED, RELEASED }

@@ -1,0 +1,6 @@
+package nal
+
+/** Builds a [NalSequence]. */
+interface NalSequenceBuilder {
+    fun build(): NalSequence
+}
