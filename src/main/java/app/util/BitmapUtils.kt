@@ -10,6 +10,9 @@ object BitmapUtils {
     }
 
     @JvmStatic
+    fun isHardware(config: Bitmap.Config): Boolean = isHardwareConfig(config)
+
+    @JvmStatic
     fun getBitmapByteCount(bitmap: Bitmap): Int {
         if (bitmap.isRecycled) {
             throw IllegalStateException(
