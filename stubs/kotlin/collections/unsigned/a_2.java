@@ -1,18 +1,16 @@
+// Stand-in for an obfuscated helper class of the Kotlin runtime (outside code, under its shrunk name): the string
+// builders that the shrinker outlined. Each appends its arguments in order.
 package kotlin.collections.unsigned;
 
-/**
- * Stand-in for a string helper of the Kotlin runtime that the compiled code calls under an obfuscated name
- * (no published artifact has it): each member joins a number with the text around it.
- */
 public final class a_2 {
     private a_2() {
     }
 
-    public static String l(int value, String prefix) {
-        return prefix + value;
+    public static String l(int number, String first) {
+        return new StringBuilder().append(number).append(first).toString();
     }
 
-    public static String m(int value, String prefix, String suffix) {
-        return prefix + value + suffix;
+    public static String m(int number, String first, String second) {
+        return new StringBuilder().append(number).append(first).append(second).toString();
     }
 }
