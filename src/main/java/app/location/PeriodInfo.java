@@ -1,6 +1,6 @@
 package app.location;
 
-import app.parcel.AbstractSafeParcelable;
+import app.util.AbstractSafeParcelable;
 import app.util.ParcelWriter;
 
 import android.os.Parcel;

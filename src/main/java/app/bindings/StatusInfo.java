@@ -51,11 +51,11 @@ public final class StatusInfo extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int headerStart = ParcelWriter.beginHeader(dest, 20293);
+        int headerStart = ParcelWriter.beginObjectHeader(dest, 20293);
         int code = this.statusCode;
         ParcelWriter.writeHeader(dest, 1, 4);
         dest.writeInt(code);
         ParcelWriter.writeString(dest, 2, this.message);
-        ParcelWriter.finishHeader(dest, headerStart);
+        ParcelWriter.finishObjectHeader(dest, headerStart);
     }
 }

@@ -16,7 +16,7 @@ public abstract class StatusCallbackStub extends BinderStub implements StatusCal
     }
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel reply) {
+    public final boolean dispatchTransact(int i, Parcel parcel, Parcel reply) {
         if (i == 1) {
             Status status = (Status)ParcelHelper.readParcelable(parcel, Status.CREATOR);
             ParcelHelper.enforceNoDataAvail(parcel);

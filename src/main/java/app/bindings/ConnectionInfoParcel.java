@@ -10,7 +10,7 @@ import app.util.ParcelWriter;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
-import app.parcel.AbstractSafeParcelable;
+import app.util.AbstractSafeParcelable;
 
 public final class ConnectionInfoParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ConnectionInfoParcel> CREATOR = new ConnectionInfoParcelCreator();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 import app.binder.ParcelReader;
-import app.ipc.BinderStub;
+import app.binder.BinderStub;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
