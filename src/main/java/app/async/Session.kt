@@ -95,6 +95,7 @@ internal class Session(
   }
 
   internal var state: State = initialState
+    private set
 
   override fun toString(): String =
       NPStringFog.decode("") + id

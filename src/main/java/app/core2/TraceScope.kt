@@ -1,0 +1,4 @@
+package app.core2
+
+/** Marks the place where a timed event is made. */
+class TraceScope

@@ -1,0 +1,4 @@
+package app.session
+
+/** The settings a session was made with. */
+class SessionConfig

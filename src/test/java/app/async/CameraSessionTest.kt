@@ -1,0 +1,116 @@
+package app.async
+
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CaptureRequest
+import android.os.Handler
+import android.os.Looper
+import android.util.Size
+import app.camera.util.OutputTarget
+import app.camera.util.SessionConfig
+import app.camera.util.Step
+import app.camera.util.StreamEntry
+import app.core2.RefCountedHandle
+import app.core2.ThreadPoolHolder
+import app.policy.ClockSource
+import app.util.CaptureRequestUtil
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+
+/** A session's life (opened, configured, closed) and the capture requests built from a session config. */
+@RunWith(RobolectricTestRunner::class)
+class CameraSessionTest {
+    @Test
+    fun sessionPublishesItsStatesAndClosesOnce() = runBlocking {
+        val session = Session("0", app.session.SessionConfig(), this)
+        assertTrue(session.eventFlow.replayCache.single() is IdleState)
+        val ready = IdleState("configured")
+        // Configured: the states of the camera's flow are collected into the session.
+        val states = MutableSharedFlow<State>(1).apply { tryEmit(ready) }
+        val collecting = launch { CollectAction(states, session)() }
+        yield()
+        collecting.cancel()
+        assertSame(ready, session.state)
+
+        val active = ActiveSession().also { session.activeSession = it }
+        val timeout = RefCountedHandle(null).also { session.timeoutTask = it }
+        session.close(Step(3))
+        val closed = session.state as ClosedState
+        assertEquals(CloseReason.APP_DISCONNECTED, closed.reason)
+        assertEquals(Step(3), closed.code)
+        assertTrue(active.closed)
+        assertTrue(timeout.released)
+        session.close(Step(4))
+        assertSame(closed, session.state)
+    }
+
+    private val stream = StreamEntry(1, StreamEntry.StreamSpec(listOf(OutputTarget(Size(640, 480), 35))))
+    private val target = OutputTarget(Size(640, 480), 35)
+
+    private class Done : CompletionCallback {
+        var aborted = false
+        override fun abort() { aborted = true }
+    }
+
+    @Test
+    fun captureRequestsReachTheCamerasRequestBuilder() {
+        // The camera host: Robolectric's camera 0, opened through the camera manager.
+        val manager = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)!!
+        shadowOf(manager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        var device: CameraDevice? = null
+        manager.openCamera("0", object : CameraDevice.StateCallback() {
+            override fun onOpened(camera: CameraDevice) { device = camera }
+            override fun onDisconnected(camera: CameraDevice) {}
+            override fun onError(camera: CameraDevice, error: Int) {}
+        }, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        val builders = mutableListOf<CaptureRequest.Builder>()
+        val session = object : CaptureSession {
+            override fun submit(args: CaptureRequestArgs): Boolean {
+                val builder = device!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
+                CaptureRequestUtil.applySettings(builder, args.parameters)
+                builders += builder
+                return true
+            }
+        }
+        val config = SessionConfig(0, listOf(stream), null, mapOf(CaptureRequest.CONTROL_AE_LOCK to true), emptyMap())
+        val creator = CaptureRequestCreator(ThreadPoolHolder(), config, ClockSource())
+        val result = creator.createRequest(session, mapOf(stream to target), Done()) as SuccessResult
+        assertEquals(target, result.streams[stream])
+        assertEquals(true, builders.single().get(CaptureRequest.CONTROL_AE_LOCK))
+        // A value that isn't a request key is skipped.
+        CaptureRequestUtil.applySettings(builders.single(), mapOf("not a key" to 1))
+        device!!.close()
+    }
+
+    @Test
+    fun requestsThatCannotRunAreAborted() {
+        val refusing = object : CaptureSession {
+            override fun submit(args: CaptureRequestArgs) = false
+        }
+        val config = SessionConfig(0, listOf(stream), null, emptyMap(), emptyMap())
+        val noOutputs = Done()
+        assertSame(NoOpResult, CaptureRequestCreator(ThreadPoolHolder(), config, ClockSource()).createRequest(refusing, emptyMap(), noOutputs))
+        assertTrue(noOutputs.aborted)
+        val refused = Done()
+        assertSame(NoOpResult, CaptureRequestCreator(ThreadPoolHolder(), config, ClockSource()).createRequest(refusing, mapOf(stream to target), refused))
+        assertTrue(refused.aborted)
+        val extension = SessionConfig(2, listOf(stream), null, emptyMap(), emptyMap())
+        assertThrows(IllegalArgumentException::class.java) {
+            CaptureRequestCreator(ThreadPoolHolder(), extension, ClockSource()).createRequest(refusing, mapOf(stream to target), Done())
+        }
+    }
+}
