@@ -39,6 +39,7 @@ public class NotificationCompat {
 
     public static class BigTextStyle extends Style {
         private final Notification.BigTextStyle style = new Notification.BigTextStyle();
+        public CharSequence e;
 
         public BigTextStyle bigText(CharSequence text) {
             style.bigText(text);
@@ -47,6 +48,9 @@ public class NotificationCompat {
 
         @Override
         Notification.Style build() {
+            if (e != null) {
+                style.bigText(e);
+            }
             return style;
         }
     }

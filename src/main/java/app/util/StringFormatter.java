@@ -12,4 +12,8 @@ public final class StringFormatter {
     public static StringBuilder builderOf(String a, String b, String c, String d, String e) {
         return new StringBuilder(a).append(b).append(c).append(d).append(e);
     }
+
+    public static String formatVersionMismatch(String start, int expected, int found, String middle, String end) {
+        return start + expected + middle + found + end;
+    }
 }

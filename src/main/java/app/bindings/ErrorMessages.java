@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.cache.CacheFlags;
-import app.context.ContextHolder;
+import holder.ContextHolder;
 import app.locale.LocaleListIterator;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import java.util.Locale;
 
-public abstract class AdIdService {
+public abstract class ErrorMessages {
     // resource strings cached for the current locale
     public static final androidx.collection.l_2 resourceCache;
 

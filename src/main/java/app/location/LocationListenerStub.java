@@ -1,7 +1,7 @@
 package app.location;
 
 import app.binder.BinderStub;
-import app.camera2.ParcelHelper;
+import app.binder.ParcelHelper;
 
 import android.location.Location;
 import android.os.Parcel;
@@ -21,13 +21,13 @@ public abstract class LocationListenerStub extends BinderStub implements AdServi
     }
 
     @Override
-    public final boolean dispatchTransact(Parcel parcel, int i) {
+    public final boolean dispatchTransact(int i, Parcel parcel, Parcel reply) {
         switch (i) {
             case 1:
                 Location location = (Location) ParcelHelper.createTypedObject(parcel, Location.CREATOR);
                 ParcelHelper.enforceNoDataAvail(parcel);
 
-                onLocationChanged();
+                onLocationChanged(location);
                 break;
             case 2:
                 onFlushComplete();

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import app.binder.ParcelReader;
 import app.cache.ByteBlob;
-import app.ipc.BinderStub;
+import app.binder.BinderStub;
 import app.wrapper.BytesResult;
 
 import com.quaronia.eqnqt.np.NPStringFog;

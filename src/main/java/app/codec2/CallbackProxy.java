@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
-import ipc.RemoteBinder;
+import app.binder.RemoteBinder;
 import remote.BinderObject;
 
 public final class CallbackProxy extends RemoteBinder implements SessionService {

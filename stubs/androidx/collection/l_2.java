@@ -1,0 +1,8 @@
+// Stand-in for AndroidX's SimpleArrayMap under its shrunk name (outside code; androidx.collection's shrunk classes
+// are in no artifact): the map operations called.
+package androidx.collection;
+
+import java.util.HashMap;
+
+public class l_2 extends HashMap<Object, Object> {
+}
