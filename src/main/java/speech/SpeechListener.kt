@@ -11,6 +11,7 @@ import io.flutter.plugin.common.MethodChannel
 open class SpeechListener(var context: Context?, val useService: Boolean) : RecognitionListener {
     var recognizer: SpeechRecognizer? = null
     var errorCallback: MethodChannel.Result? = null
+    var channel: MethodChannel? = null
 
     fun log(message: String) {
         Log.d("SpeechListener", message)

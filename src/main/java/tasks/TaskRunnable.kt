@@ -5,8 +5,8 @@ import camera.CaptureCallbackBase
 import camera.ValueObserver
 import capture.CaptureCallbackAdapter
 import channels.ResultHolder
-import channels.SpeechListener
-import codecs.ImageCompressionCodec
+import speech.SpeechListener
+import codec.ImageCompressionCodec
 import collect.ArrayFrozenList
 import collect.FrozenList
 import collect.FrozenListBuilder
@@ -506,12 +506,12 @@ class TaskRunnable(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                 val bArr = args[0] as ByteArray
                 var width = args[1] as Int
                 var height = args[2] as Int
-                val inSampleSize = args[3] as Int
+                val quality = args[3] as Int
                 val rotation = args[4] as Int
                 val applyDim = args[5] as Boolean
                 val codecId = args[6] as Int
-                val reserved1 = args[7] as Boolean
-                val quality = args[8] as Int
+                val keepExif = args[7] as Boolean
+                val sampleSize = args[8] as Int
                 var exifOrientation = 0
                 if (applyDim) {
                     try {
@@ -526,7 +526,7 @@ class TaskRunnable(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                     width = newWidth
                     height = newHeight
                 }
-                val codec = TypeRegistry.codecs.get(codecId) as ImageCompressionCodec?
+                val codec = TypeRegistry.entries.get(codecId) as ImageCompressionCodec?
                 if (codec == null) {
                     DebugLog.log(NPStringFog.decode(""))
                     ResultReplies.replyError(tc, NPStringFog.decode(""), NPStringFog.decode("") + codecId)
@@ -534,7 +534,7 @@ class TaskRunnable(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                     val out = ByteArrayOutputStream()
                     val totalRotation = rotation + exifOrientation
                     try {
-                        codec.compress(context, bArr, out, width, height, inSampleSize, totalRotation, reserved1, quality)
+                        codec.compressBytes(context, bArr, out, width, height, quality, totalRotation, keepExif, sampleSize)
                         tc.reply(out.toByteArray())
                     } catch (t: Exception) {
                         if (LogConfig.enabled) {

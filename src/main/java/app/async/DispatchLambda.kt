@@ -87,7 +87,7 @@ class DispatchLambda(val captured: Any?, val kind: Int) : (Any?) -> Any? {
             }
 
             9 -> {
-                return TypeReference.a(captured as TypeReference, p1 as KTypeProjection)
+                return (p1 as KTypeProjection).toString()
             }
 
             10 -> {

@@ -1,0 +1,6 @@
+package app.async
+
+import concurrency.SignalImpl
+
+/** A task that signals when it is done. */
+class SignalTask(val signal: SignalImpl = SignalImpl())

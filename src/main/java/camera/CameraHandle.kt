@@ -1,0 +1,4 @@
+package camera
+
+/** Identifies an opened camera by its [cameraId]. */
+data class CameraHandle(val cameraId: String)

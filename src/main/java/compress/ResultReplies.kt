@@ -1,0 +1,9 @@
+package compress
+
+/** Error answers of the image-compression plugin. */
+object ResultReplies {
+    @JvmStatic
+    fun replyError(handler: CompressHandler, code: String, message: String?) {
+        handler.result.error(code, message, null)
+    }
+}

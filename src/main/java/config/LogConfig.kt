@@ -1,0 +1,7 @@
+package config
+
+/** Whether the plugins print their failures' stack traces. */
+object LogConfig {
+    @JvmField
+    var enabled = false
+}

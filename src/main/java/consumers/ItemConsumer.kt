@@ -1,0 +1,8 @@
+package consumers
+
+import values.Item
+
+/** Takes items. */
+fun interface ItemConsumer {
+    fun accept(item: Item)
+}

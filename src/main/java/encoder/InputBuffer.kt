@@ -1,0 +1,4 @@
+package encoder
+
+/** An input buffer of a [MediaEncoder] that is being filled. */
+class InputBuffer(val index: Int)

@@ -1,0 +1,4 @@
+package flows
+
+/** Where subscriptions are taken out. */
+class SubscriptionSource

@@ -1,0 +1,8 @@
+package fonts
+
+import android.graphics.Typeface
+
+/** Told of a typeface that was fetched. */
+fun interface FontCallback {
+    fun onTypefaceRetrieved(typeface: Typeface)
+}

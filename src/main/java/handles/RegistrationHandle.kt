@@ -1,0 +1,4 @@
+package handles
+
+/** The handle of a registration. */
+class RegistrationHandle(val token: Any?)

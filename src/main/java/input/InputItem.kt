@@ -1,0 +1,4 @@
+package input
+
+/** An input handed to a processing unit. */
+class InputItem(val value: Any?)

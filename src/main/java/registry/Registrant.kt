@@ -1,0 +1,4 @@
+package registry
+
+/** Something that registers. */
+class Registrant(val name: String)

@@ -1,0 +1,4 @@
+package scanner
+
+/** The scanner could not start: see the name. */
+class AlreadyStartedException : Exception()

@@ -1,0 +1,7 @@
+package time
+
+/** Time unit conversions. */
+object TimeUtil {
+    @JvmStatic
+    fun msToUs(ms: Long): Long = if (ms == Long.MIN_VALUE + 1) ms else ms * 1000
+}
