@@ -4,6 +4,6 @@ package compress
 object ResultReplies {
     @JvmStatic
     fun replyError(handler: CompressHandler, code: String, message: String?) {
-        handler.result.error(code, message, null)
+        handler.replyError(code, message)
     }
 }

@@ -1,0 +1,59 @@
+package com.quaronia.eqnqt
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Looper
+import compress.ImageCompressPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The camera and media plugins that MainActivity registers, called as the Dart side calls them. */
+@RunWith(RobolectricTestRunner::class)
+class MediaPluginsTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val engine = activity.flutterEngine
+    private val replies = mutableListOf<Any?>()
+
+    private fun call(method: String, arguments: Any?) {
+        engine.dartExecutor.dispatchFromDart("", MethodCall(method, arguments)) { replies += it }
+    }
+
+    /** The blank channel goes to the given handler, as that plugin's own registration does. */
+    private fun own(handler: MethodChannel.MethodCallHandler) = MethodChannel(engine.dartExecutor, "").setMethodCallHandler(handler)
+
+    /** Waits for the plugin's worker thread to post its answer to the main thread. */
+    private fun awaitReply() {
+        val end = System.currentTimeMillis() + 10_000
+        while (replies.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun compressCallsAnswerTheTurnedImage() {
+        own(engine.plugins.get(ImageCompressPlugin::class.java) as ImageCompressPlugin)
+        val source = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val png = ByteArrayOutputStream().also { source.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        // bytes, width, height, quality, rotation, read EXIF, codec type (PNG), keep EXIF, sample size
+        call("", listOf(png, 20, 10, 90, 90, false, 1, false, 1))
+        awaitReply()
+        val bytes = (replies.single() as List<*>).single() as ByteArray
+        val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        assertEquals(10, image.width)
+        assertEquals(20, image.height)
+        // An unknown codec type is answered with an error.
+        replies.clear()
+        call("", listOf(png, 20, 10, 90, 0, false, 7, false, 1))
+        awaitReply()
+        assertEquals(3, (replies.single() as List<*>).size)
+    }
+}
