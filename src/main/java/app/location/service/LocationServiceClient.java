@@ -7,11 +7,10 @@ import android.os.Looper;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
-import app.app.ClientSettings;
-import app.client.ConnectionListener;
-import app.client.ConnectionFailedListener;
+import app.signin.ResultCallback;
+import model.ConnectionArgs;
 import app.cache.Feature;
-import app.remote.FeatureSet;
+import app.location.FeatureConstants;
 
 public final class LocationServiceClient extends com.google.android.gms.common.internal.a_2 {
 	
@@ -37,7 +36,7 @@ public final class LocationServiceClient extends com.google.android.gms.common.i
 
 	@Override
 	public final Feature[] o() {
-		return FeatureSet.FEATURES;
+		return FeatureConstants.allFeatures;
 	}
 
 	@Override
@@ -56,8 +55,8 @@ public final class LocationServiceClient extends com.google.android.gms.common.i
 	}
 
 	public LocationServiceClient(Context ctx, Looper looper,
-			int i, ClientSettings settings, ConnectionListener conn,
-			ConnectionFailedListener failed) {
+			int i, ConnectionArgs settings, ResultCallback conn,
+			ResultCallback failed) {
 		super(ctx, looper, i, settings, conn, failed);
 	}
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import app.binder.BinderStub;
-import app.base.ParcelReader;
+import app.binder.ParcelReader;
 
 public abstract class ServiceCallbackStub extends BinderStub implements IInterface {
     public ServiceCallbackStub() {
@@ -18,7 +18,7 @@ public abstract class ServiceCallbackStub extends BinderStub implements IInterfa
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel data, Parcel out) {
+    public final boolean dispatchTransact(int code, Parcel data, Parcel out) {
         switch (code) {
             case 1:
                 int statusCode = data.readInt();

@@ -26,7 +26,7 @@ public final class ServiceProxy implements IInterface {
             _data.writeInterfaceToken(NPStringFog.decode(""));
             _data.writeStrongBinder(cb);
             _data.writeInt(1);
-            GetServiceRequestCreator.writeToParcel(data, _data, 0);
+            ParcelUtil.write(data, _data, 0);
             this.binderInstance.transact(46, _data, _reply, 0);
             _reply.readException();
         } catch (RemoteException e) {

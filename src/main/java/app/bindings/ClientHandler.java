@@ -11,7 +11,7 @@ import app.cache.ConnectionResult;
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import app.api.ConnectionListener;
-import app.base.LooperHandler;
+import app.binder.LooperHandler;
 
 public final class ClientHandler extends LooperHandler {
     public final com.google.android.gms.common.internal.a_2 client;

@@ -1,0 +1,66 @@
+// Stand-in for the Play services app (a host that is not rebuilt): a bound service whose broker binder answers a
+// client's request for its API (call 46) through the client's answer binder (call 1: status 0, the API's binder,
+// extras), and whose API binder serves the calls that the clients make. Interfaces are named as the clients name them.
+package com.google.android.gms;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.binder.BinderStub;
+import app.binder.ParcelReader;
+import app.bindings.GetServiceRequest;
+
+public class ServicesHost extends Service {
+    /** The API binder handed to connecting clients. */
+    public final Api api = new Api();
+    /** The broker binder that a client's binding gets. */
+    public final Broker broker = new Broker();
+    /** The requests that the broker answered, newest last. */
+    public final java.util.List<GetServiceRequest> requests = new java.util.ArrayList<>();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return broker;
+    }
+
+    public final class Broker extends BinderStub {
+        Broker() {
+            super("", 0);
+        }
+
+        @Override
+        public boolean dispatchTransact(int code, Parcel data, Parcel reply) throws RemoteException {
+            if (code != 46) {
+                return false;
+            }
+            IBinder answer = data.readStrongBinder();
+            GetServiceRequest request = (GetServiceRequest) ParcelReader.createParcelable(data, GetServiceRequest.CREATOR);
+            requests.add(request);
+            Parcel call = Parcel.obtain();
+            Parcel answered = Parcel.obtain();
+            call.writeInterfaceToken("");
+            call.writeInt(0);
+            call.writeStrongBinder(api);
+            ParcelReader.write(call, new Bundle());
+            try {
+                answer.transact(1, call, answered, 0);
+            } finally {
+                call.recycle();
+                answered.recycle();
+            }
+            reply.writeNoException();
+            return true;
+        }
+    }
+
+    /** The services' API binder; it knows no calls yet. */
+    public static class Api extends BinderStub {
+        Api() {
+            super("", 0);
+        }
+    }
+}
