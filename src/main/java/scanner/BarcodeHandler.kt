@@ -1,8 +1,90 @@
 package scanner
 
+import android.app.Activity
+import android.content.Context
+import android.hardware.camera2.CameraManager
+import android.hardware.display.DisplayManager
+import android.os.Handler
+import android.os.Looper
+import app.scanner.MapEventStreamHandler
+import app.scanner.OrientationHandler
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import tasks.TaskRunnable
 
-/** The scanner's method-call side: the call that waits for the next scan's barcodes. */
-class BarcodeHandler {
+/**
+ * The barcode scanner plugin: a call starts the scanner (refused when it runs already or the device has no camera)
+ * and waits for the first barcodes; barcodes found go to that call and to the barcode event stream
+ * ([MapEventStreamHandler]), and the device orientation to its own stream ([OrientationHandler]).
+ */
+class BarcodeHandler : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
     var pendingResult: MethodChannel.Result? = null
+    var events: MapEventStreamHandler? = null
+    var orientation: OrientationHandler? = null
+    private var messenger: BinaryMessenger? = null
+    private var context: Context? = null
+    private var started = false
+    private val main = Handler(Looper.getMainLooper())
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        context = binding.applicationContext
+        messenger = binding.binaryMessenger
+        events = MapEventStreamHandler(binding.binaryMessenger)
+        MethodChannel(binding.binaryMessenger, "").setMethodCallHandler(this)
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        events = null
+        messenger = null
+    }
+
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        val handler = OrientationHandler(binding.activity)
+        EventChannel(messenger!!, "").setStreamHandler(handler)
+        displays(binding.activity).registerDisplayListener(handler.displayListener, main)
+        orientation = handler
+    }
+
+    override fun onDetachedFromActivity() {
+        orientation?.let { displays(it.activity).unregisterDisplayListener(it.displayListener) }
+        orientation = null
+    }
+
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) = onAttachedToActivity(binding)
+
+    override fun onDetachedFromActivityForConfigChanges() = onDetachedFromActivity()
+
+    private fun displays(activity: Activity) = activity.getSystemService(DisplayManager::class.java)!!
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        val cameras = context!!.getSystemService(CameraManager::class.java)!!.cameraIdList
+        val refused = when {
+            started -> AlreadyStartedException()
+            cameras.isEmpty() -> NoCameraException()
+            else -> null
+        }
+        if (refused != null) {
+            TaskRunnable(27, refused, result).run()
+            return
+        }
+        started = true
+        pendingResult = result
+    }
+
+    /** Barcodes found: the [event] goes to the barcode stream, the [barcodes] to the call that waits. */
+    fun onBarcodes(event: Map<String, Any?>, barcodes: List<Any?>) {
+        main.post(TaskRunnable(22, events, event))
+        main.post(TaskRunnable(26, this, barcodes))
+    }
+
+    /** The scan failed: the stream and the waiting call are told. */
+    fun onScanError(message: String) {
+        main.post(TaskRunnable(23, events, message))
+        main.post(TaskRunnable(28, this, message))
+    }
 }

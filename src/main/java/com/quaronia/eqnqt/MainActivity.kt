@@ -7,6 +7,7 @@ import app.plugin2.ChannelPlugin
 import compress.ImageCompressPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
+import scanner.BarcodeHandler
 import sharing.plugin.SharePlusPlugin
 
 /** The app's start: the Flutter host activity, with the app's plugins and the proximity channel on its engine. */
@@ -14,7 +15,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         // As the host's plugin registrant does: one plugin that fails doesn't stop the others.
-        listOf(SharePlusPlugin(), PermissionPlugin(), permissions.PermissionPlugin(), ImageCompressPlugin(), ChannelPlugin()).forEach { plugin ->
+        listOf(SharePlusPlugin(), PermissionPlugin(), permissions.PermissionPlugin(), ImageCompressPlugin(), BarcodeHandler(), ChannelPlugin()).forEach { plugin ->
             try {
                 flutterEngine.plugins.add(plugin)
             } catch (e: Exception) {

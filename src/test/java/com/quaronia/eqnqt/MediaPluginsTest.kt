@@ -4,7 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
+import android.hardware.camera2.CameraManager
 import compress.ImageCompressPlugin
+import scanner.BarcodeHandler
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.ByteArrayOutputStream
@@ -55,5 +58,31 @@ class MediaPluginsTest {
         call("", listOf(png, 20, 10, 90, 0, false, 7, false, 1))
         awaitReply()
         assertEquals(3, (replies.single() as List<*>).size)
+    }
+
+    @Test
+    fun scannerStartsOnceWithACameraAndSendsItsBarcodes() {
+        val scanner = engine.plugins.get(BarcodeHandler::class.java) as BarcodeHandler
+        own(scanner)
+        call("", null)
+        assertEquals(3, (replies.removeAt(0) as List<*>).size) // no camera: an error
+        shadowOf(activity.getSystemService(CameraManager::class.java)!!).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        call("", null)
+        assertEquals(emptyList<Any?>(), replies) // started: the call waits for barcodes
+        call("", null)
+        assertEquals(3, (replies.removeAt(0) as List<*>).size) // already started: an error
+
+        // The Dart side listens to the barcode stream, which takes the blank channel as its registration did.
+        val events = mutableListOf<Any?>()
+        engine.dartExecutor.setDartHandler("") { message, _ -> events += message }
+        scanner.events!!.channel.setStreamHandler(scanner.events)
+        call("listen", null)
+        val barcodes = listOf(mapOf("rawValue" to "123"))
+        scanner.onBarcodes(mapOf("barcodes" to barcodes), barcodes)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(listOf(mapOf("barcodes" to barcodes))), events)
+        // The waiting call gets the barcodes under the hidden (blank) keys, which collapse into one entry.
+        assertEquals(listOf(mapOf("" to barcodes)), replies.last())
+        assertEquals(null, scanner.pendingResult)
     }
 }
