@@ -16,4 +16,10 @@ interface ExtractorInput {
 
     /** Reads up to [length] bytes into [target] at [offset]: the count read, or -1 at the end of the input. */
     fun read(target: ByteArray, offset: Int, length: Int): Int
+
+    /** Reads [length] bytes into [target] at [offset]: false when the input ends before the first byte and [allowEndOfInput]. */
+    fun readFullyOrEnd(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean
+
+    /** Reads [length] bytes into [target] at [offset]; throws java.io.EOFException when the input ends first. */
+    fun readFully(target: ByteArray, offset: Int, length: Int)
 }

@@ -1,6 +1,11 @@
 package media
 
 import amr.AmrExtractor
+import android.util.SparseArray
+import extractor.SeekPoint
+import media.index.AdIdInfo
+import media.index.ChunkIndex
+import media.index.VarintReader
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -59,6 +64,14 @@ class MediaPartsTest {
             peek = position.toInt()
             return n
         }
+        override fun readFullyOrEnd(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
+            if (position >= data.size && allowEndOfInput) return false
+            readFully(target, offset, length)
+            return true
+        }
+        override fun readFully(target: ByteArray, offset: Int, length: Int) {
+            if (read(target, offset, length) != length) throw EOFException()
+        }
     }
 
     private class Track : CodecHandle {
@@ -116,6 +129,24 @@ class MediaPartsTest {
     }
 
     private var seekMapSeen: SeekMap? = null
+
+    @Test
+    fun varintsAndTrackIndexesAreRead() {
+        val reader = VarintReader()
+        val input = BytesInput(byteArrayOf(0x81.toByte(), 0x40, 0x02))
+        assertEquals(1L, reader.readValue(input, true, true, 8))
+        assertEquals(2L, reader.readValue(input, true, true, 8))
+        assertEquals(-1L, reader.readValue(input, true, true, 8))
+        assertEquals(-2L, reader.readValue(BytesInput(byteArrayOf(0x40, 0)), true, true, 1))
+
+        val entries = SparseArray<Any>().apply { put(1, listOf(AdIdInfo(0, 100), AdIdInfo(1_000_000, 600))) }
+        val index = ChunkIndex(entries, 2_000_000, 1, 100, 1000)
+        assertTrue(index.isSeekable())
+        val points = index.getSeekPoints(500_000)
+        assertEquals(SeekPoint(0, 100), points.first)
+        assertEquals(SeekPoint(1_000_000, 600), points.second)
+        assertEquals(500, index.seekIndex.sizes[1])
+    }
 
     private fun audioFormat() = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1)
 

@@ -1,4 +1,9 @@
 package app.async
 
-/** The media format that the analytics listener is told of. */
-class FormatInfo
+/** A media or image format; [format] is its image format code (android.graphics.ImageFormat), 0 when unknown. */
+class FormatInfo(val format: Int = 0) {
+    companion object {
+        @JvmStatic
+        fun nameOf(format: Int): String = "format $format"
+    }
+}

@@ -113,4 +113,19 @@ class CameraSessionTest {
             CaptureRequestCreator(ThreadPoolHolder(), extension, ClockSource()).createRequest(refusing, mapOf(stream to target), Done())
         }
     }
+
+    @Test
+    fun cameraCapabilitiesAreReadFromTheCamera() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)!!
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(0))
+        shadowOf(manager).addCamera("0", characteristics)
+        shadowOf(manager).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val cameras = app.camera.registry.CameraManagerWrapper(manager)
+        assertTrue(app.util.CameraCapabilities.isCameraBackwardCompatible(cameras, "0"))
+        assertEquals(false, app.util.CameraCapabilities.isCameraBackwardCompatible(cameras, "1"))
+        assertThrows(IllegalArgumentException::class.java) { app.util.CameraCapabilities.isCameraBackwardCompatible(cameras, " ") }
+        // The lens-facing lookup names its cameras with hidden strings: the blank id is refused.
+        assertThrows(IllegalArgumentException::class.java) { app.util.CameraLensFacing.getCameraIdForLensFacing(cameras, 1) }
+    }
 }

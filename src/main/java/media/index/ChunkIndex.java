@@ -1,9 +1,9 @@
 package media.index;
 
-import media.extractor.SeekMap;
-import media.extractor.SeekPoint;
-import media.extractor.SeekPoints;
-import media.extractor.SeekTable;
+import extractor.SeekMap;
+import extractor.SeekPoint;
+import extractor.SeekPoints;
+import extractor.SeekTable;
 
 import android.util.SparseArray;
 

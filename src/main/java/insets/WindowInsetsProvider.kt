@@ -7,7 +7,7 @@ import I0.t0_2
 
 object WindowInsetsProvider {
     fun getWindowInsets2(context: Context): t0_2 {
-        val windowManager: WindowManager = context.getSystemService(WindowManager::class.java)
+        val windowManager: WindowManager = context.getSystemService(WindowManager::class.java)!!
         val windowMetrics: WindowMetrics = windowManager.currentWindowMetrics
         val compatInsets: t0_2 =
             t0_2.c(windowMetrics.windowInsets, null)

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Handler
 import android.util.Log
 import android.view.Surface
-import app.camera.util.FormatInfo
+import app.async.FormatInfo
 import camera.image.ImageWriterWrapper
 import com.quaronia.eqnqt.np.NPStringFog
 import compat.Compat

@@ -1,6 +1,6 @@
 package media.index;
 
-import media.extractor.ExtractorInput;
+import extractor.ExtractorInput;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
@@ -9,7 +9,7 @@ import com.quaronia.eqnqt.np.NPStringFog;
  */
 public final class VarintReader {
 
-    public static final long[] BIT_MASKS = {};
+    public static final long[] BIT_MASKS = {0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01};
     public final byte[] buffer = new byte[8];
     public int readState;
     public int vintLength;

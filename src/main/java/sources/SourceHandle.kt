@@ -1,0 +1,4 @@
+package sources
+
+/** Identifies a source by its [id]. */
+data class SourceHandle(val id: String)
