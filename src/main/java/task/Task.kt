@@ -7,8 +7,8 @@ import app.codec2.TraceHelper
 import app.util.CameraLog
 import app.util.Executors2
 import com.quaronia.eqnqt.np.NPStringFog
-import core.BitmapResult
-import core.CaptureError
+import capture.BitmapResult
+import capture.CaptureError
 import H0.g_2
 import Z.i_2
 import java.util.concurrent.Executor

@@ -32,7 +32,7 @@ import capture.ResultListener
 import capture.ShutdownExecutor
 import capture.StreamKey
 import com.quaronia.eqnqt.np.NPStringFog
-import core.AppConstants
+import config.AppConstants
 import dispatchers.MainDispatcher
 import engine.CaptureMetadata
 import engine.CaptureResultBundle
@@ -42,11 +42,11 @@ import events.DispatchAction
 import futures.CompletionCallback
 import handles.Disposable
 import app.core3.TypedHolder
-import media.StreamConfig
+import app.camera.StreamConfig
 import media.VideoSizeInfo
 import player.PlayerHolder
 import player.VideoPlayer
-import recording.FrameRecorder
+import recorder.FrameRecorder
 import requests.PendingRequest
 import session.SessionCloser
 import app.camera.SessionConfig
@@ -311,6 +311,7 @@ class CameraTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val hasSavedCallback = callbacks.savedCallback() != null
                 if (hasCapturedCallback && !hasSavedCallback) {
                     Objects.requireNonNull(callbacks.capturedCallback())
+                    callbacks.capturedCallback()!!.onError(error)
                 } else {
                     // Exactly one of the two callbacks must be set.
                     if (!hasSavedCallback || hasCapturedCallback) {
@@ -328,6 +329,7 @@ class CameraTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                     callback.savedCallback()!!.onPostviewBitmapAvailable(bitmap)
                 } else if (callback.capturedCallback() != null) {
                     Objects.requireNonNull(callback.capturedCallback())
+                    callback.capturedCallback()!!.onPostviewBitmapAvailable(bitmap)
                 }
             }
             19 -> {
@@ -335,6 +337,7 @@ class CameraTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val frame = payload as ClosableFrame?
                 Objects.requireNonNull(callbacks.capturedCallback())
                 Objects.requireNonNull(frame)
+                callbacks.capturedCallback()!!.onCaptureSuccess(frame!!)
             }
             20 -> {
                 val callbacks = target as CaptureCallbacks

@@ -1,0 +1,4 @@
+package capture
+
+/** What is known of a captured frame. */
+class FrameInfo(val timestampNanos: Long)

@@ -1,0 +1,6 @@
+package capture
+
+/** Told of each frame's info. */
+fun interface ResultListener {
+    fun onUpdate(info: FrameInfo)
+}

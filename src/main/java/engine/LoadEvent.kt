@@ -1,0 +1,4 @@
+package engine
+
+/** A media load event. */
+class LoadEvent(val uri: String?)

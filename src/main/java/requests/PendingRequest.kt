@@ -1,0 +1,4 @@
+package requests
+
+/** A request waiting to be taken. */
+class PendingRequest(val id: Int)

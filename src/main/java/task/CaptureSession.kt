@@ -1,0 +1,32 @@
+package task
+
+import java.io.OutputStream
+import java.util.concurrent.CompletableFuture
+
+/**
+ * A capture request in the image pipeline: its [requestId], where the image goes (a file, a stream, or, with
+ * neither, the in-memory callback) and the [tracker] of its progress.
+ */
+class CaptureSession(
+    val requestId: Int,
+    val fileOutput: java.io.File?,
+    val streamOutput: OutputStream?,
+    callbacks: CaptureCallbacks,
+    stages: Int = 1,
+) {
+    val tracker = Tracker(callbacks, stages)
+
+    /** Counts a request's stages; [aborted] once it was given up; [captureFuture] done once captured. */
+    class Tracker(val callbacks: CaptureCallbacks, private var stagesLeft: Int) {
+        var aborted = false
+        val captureFuture = CompletableFuture<Unit>()
+        var finished = false
+            private set
+
+        fun isLast(): Boolean = --stagesLeft <= 0
+
+        fun finish() {
+            finished = true
+        }
+    }
+}
