@@ -43,8 +43,18 @@ public class RemoteBinder implements IInterface {
         }
     }
 
-    public final void transact(Parcel data, int code) throws RemoteException {
-        transactAndRead(data, code).recycle();
+    /** Sends the call; a RemoteException is rethrown as it is, undeclared. */
+    public final void transact(Parcel data, int code) {
+        try {
+            transactAndRead(data, code).recycle();
+        } catch (RemoteException e) {
+            throw RemoteBinder.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     public final void transactOneWay(Parcel data, int code) throws RemoteException {

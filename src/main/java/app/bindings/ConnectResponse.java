@@ -5,10 +5,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.binder.ParcelReader;
+import app.cache.Feature;
 import app.util.AbstractSafeParcelable;
 import app.util.ParcelWriter;
 
-/** The broker's answer to a connecting client: extras for the client and its telemetry settings. */
+/** The broker's answer to a connecting client: extras for the client, its telemetry settings, the features offered. */
 public final class ConnectResponse extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ConnectResponse> CREATOR = new Parcelable.Creator<ConnectResponse>() {
         @Override
@@ -16,6 +17,7 @@ public final class ConnectResponse extends AbstractSafeParcelable {
             int end = ParcelReader.validateObjectHeader(parcel);
             Bundle extras = null;
             ResultWrapper wrapper = null;
+            Feature[] features = null;
             while (parcel.dataPosition() < end) {
                 int header = ParcelReader.readHeader(parcel);
                 switch (ParcelReader.fieldId(header)) {
@@ -25,12 +27,15 @@ public final class ConnectResponse extends AbstractSafeParcelable {
                     case 2:
                         wrapper = ParcelReader.readParcelable(parcel, header, ResultWrapper.CREATOR);
                         break;
+                    case 3:
+                        features = ParcelReader.readTypedArray(parcel, header, Feature.CREATOR);
+                        break;
                     default:
                         ParcelReader.skipField(parcel, header);
                 }
             }
             ParcelReader.ensureAtEnd(parcel, end);
-            return new ConnectResponse(extras, wrapper);
+            return new ConnectResponse(extras, wrapper, features);
         }
 
         @Override
@@ -41,10 +46,12 @@ public final class ConnectResponse extends AbstractSafeParcelable {
 
     public final Bundle extras;
     public final ResultWrapper resultWrapper;
+    public final Feature[] features;
 
-    public ConnectResponse(Bundle extras, ResultWrapper resultWrapper) {
+    public ConnectResponse(Bundle extras, ResultWrapper resultWrapper, Feature[] features) {
         this.extras = extras;
         this.resultWrapper = resultWrapper;
+        this.features = features;
     }
 
     @Override
@@ -52,6 +59,7 @@ public final class ConnectResponse extends AbstractSafeParcelable {
         int start = ParcelWriter.beginObjectHeader(parcel, 20293);
         ParcelWriter.writeBundle(parcel, 1, extras);
         ParcelWriter.writeParcelable(parcel, 2, resultWrapper, flags);
+        ParcelWriter.writeTypedArray(parcel, 3, features, flags);
         ParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -10,4 +10,8 @@ public final class Logger2 {
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public static void logFailure(String tag, String message, Throwable failure) {
+        Log.w(tag, message, failure);
+    }
 }

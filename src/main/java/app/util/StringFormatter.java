@@ -20,4 +20,22 @@ public final class StringFormatter {
     public static String formatVersionMismatch(String start, int expected, int found, String middle, String end) {
         return start + expected + middle + found + end;
     }
+
+    public static String concat(String a, String b, String c, String d) {
+        return a + b + c + d;
+    }
+
+    public static String concat(long value, String text) {
+        return value + text;
+    }
+
+    /** The exception for a message that its handler does not know. */
+    public static RuntimeException unexpectedMessage(Object message) {
+        return new IllegalStateException("Unexpected message: " + message);
+    }
+
+    /** The exception for options that a builder does not take. */
+    public static RuntimeException toThrowable(Object options) {
+        return new UnsupportedOperationException("Not built from " + options);
+    }
 }

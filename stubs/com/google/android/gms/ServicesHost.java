@@ -5,6 +5,7 @@ package com.google.android.gms;
 
 import android.app.Service;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -13,6 +14,11 @@ import android.os.RemoteException;
 import app.binder.BinderStub;
 import app.binder.ParcelReader;
 import app.bindings.GetServiceRequest;
+import app.location.LocationRequestData;
+import app.location.result.LocationResponse;
+import app.location.service.BaseTask;
+
+import com.google.android.gms.common.api.Status;
 
 public class ServicesHost extends Service {
     /** The API binder handed to connecting clients. */
@@ -57,10 +63,45 @@ public class ServicesHost extends Service {
         }
     }
 
-    /** The services' API binder; it knows no calls yet. */
-    public static class Api extends BinderStub {
+    /**
+     * The services' API binder: call 1 asks for optional features (answered on the given callback, call 1, with a
+     * status and whether they are all there: this host has every feature), call 63 for the current location
+     * (answered on the given callback, call 1, with a status and the device's last known location).
+     */
+    public final class Api extends BinderStub {
         Api() {
             super("", 0);
+        }
+
+        @Override
+        public boolean dispatchTransact(int code, Parcel data, Parcel reply) throws RemoteException {
+            Parcel answer = Parcel.obtain();
+            answer.writeInterfaceToken("");
+            IBinder callback;
+            if (code == 1) {
+                callback = data.readStrongBinder();
+                ParcelReader.createParcelable(data, BaseTask.CREATOR);
+                ParcelReader.write(answer, new Status(0, null, null, null));
+                ParcelReader.write(answer, new LocationResponse(0, true));
+            } else if (code == 63) {
+                ParcelReader.createParcelable(data, LocationRequestData.CREATOR);
+                callback = data.readStrongBinder();
+                LocationManager locations = getSystemService(LocationManager.class);
+                ParcelReader.write(answer, new Status(0, null, null, null));
+                ParcelReader.write(answer, locations.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+            } else {
+                answer.recycle();
+                return false;
+            }
+            Parcel answered = Parcel.obtain();
+            try {
+                callback.transact(1, answer, answered, 0);
+            } finally {
+                answer.recycle();
+                answered.recycle();
+            }
+            reply.writeNoException();
+            return true;
         }
     }
 }

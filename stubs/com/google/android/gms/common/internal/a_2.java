@@ -152,6 +152,11 @@ public abstract class a_2 implements ApiClient {
     }
 
     @Override
+    public boolean isConnecting() {
+        return d();
+    }
+
+    @Override
     public boolean requiresSignIn() {
         return false;
     }
@@ -224,6 +229,7 @@ public abstract class a_2 implements ApiClient {
     }
 
     /** Asks the broker for this client's API, for the given account and scopes; the answer comes to ClientRecord. */
+    @Override
     public final void getRemoteService(AccountService accessor, Set<Scope> scopes) {
         if (accessor == null && settings != null && settings.account != null) {
             accessor = new AccountAccess(settings.account);
@@ -250,11 +256,11 @@ public abstract class a_2 implements ApiClient {
         }
     }
 
-    /** The API's interface while connected. */
-    public final IInterface q() throws DeadObjectException {
+    /** The API's interface while connected; a lost connection throws DeadObjectException, undeclared. */
+    public final IInterface q() {
         synchronized (f) {
             if (m == 5) {
-                throw new DeadObjectException();
+                throw app.binder.RemoteBinder.<RuntimeException>sneakyThrow(new DeadObjectException());
             }
             if (m != 4) {
                 throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
