@@ -36,10 +36,10 @@ class StreamConfigWrapper(val config: Any?) : BiAcceptor {
         return try {
             (this.config as StreamConfigurationMap?)?.outputFormats?.toTypedArray()
         } catch (e: NullPointerException) {
-            Logger2.logFailure(tag, message, e)
+            Logger2.warn(tag, message, e)
             null
         } catch (e: IllegalArgumentException) {
-            Logger2.logFailure(tag, message, e)
+            Logger2.warn(tag, message, e)
             null
         }
     }
