@@ -8,7 +8,7 @@ import app.media.MediaEvent
 import app.camera.util.PlaybackEventListener
 import app.camera.util.ReportSnapshot
 import app.player.PlayerController
-import app.session.CallContext
+import calls.CallContext
 import com.quaronia.eqnqt.np.NPStringFog
 
 /**

@@ -23,6 +23,11 @@ public abstract class SdkGatedStrings {
 
     public static final String sdkValue36;
 
+    /** The first and second API-24 values, under the names the camera profile supplier reads them by. */
+    public static final String defaultValue;
+
+    public static final String optionalValue;
+
     public static final Lazy cameraProfileNine;
 
     public static final Lazy cameraProfileTen;
@@ -45,6 +50,8 @@ public abstract class SdkGatedStrings {
         sdkValue33 = gateByApiLevel(33, NPStringFog.decode(""));
         sdkValue34 = gateByApiLevel(34, NPStringFog.decode(""));
         sdkValue36 = gateByApiLevel(36, NPStringFog.decode(""));
+        defaultValue = sdkValue24First;
+        optionalValue = sdkValue24Second;
     }
 
     static {

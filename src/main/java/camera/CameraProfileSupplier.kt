@@ -161,8 +161,8 @@ class CameraProfileSupplier(val kind: Int) : Function0<Any?> {
                 val range = QualityLevel.defaultRange
                 val priv = ImageFormat.PRIV
                 val full = Resolution.S1080P_16_9
-                kotlin.collections.unsigned.a_2.w(first, ResponseReader.build(priv, full, range), priv, full, range)
-                val second = kotlin.collections.unsigned.a_2.e(candidates, first)
+                first.add(ResponseReader.build(priv, full, range)); first.add(ResponseReader.build(priv, full, range))
+                candidates.add(first); val second = CandidateBuilder()
                 second.add(ResponseReader.build(priv, full, range))
                 second.add(ResponseReader.build(priv, Resolution.S1440P_16_9, range))
                 candidates.add(second)
@@ -172,7 +172,7 @@ class CameraProfileSupplier(val kind: Int) : Function0<Any?> {
                 candidates.add(third)
                 val fourth = CandidateBuilder()
                 fourth.add(ResponseReader.build(priv, full, range))
-                kotlin.collections.unsigned.a_2.w(fourth, ResponseReader.build(ImageFormat.YUV, full, range), priv, full, range)
+                fourth.add(ResponseReader.build(ImageFormat.YUV, full, range)); fourth.add(ResponseReader.build(priv, full, range))
                 candidates.add(fourth)
                 return candidates
             }

@@ -1,0 +1,4 @@
+package app.async
+
+/** A profile action, by [kind]. */
+data class LambdaDispatcher(val kind: Int)

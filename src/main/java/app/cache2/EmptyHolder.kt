@@ -1,0 +1,4 @@
+package app.cache2
+
+/** Holds nothing: the profile supplier's default value. */
+class EmptyHolder
