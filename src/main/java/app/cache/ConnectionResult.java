@@ -12,8 +12,6 @@ import java.util.Objects;
 
 /** The outcome of connecting to the services: an error code (0 is success), a resolution to offer, a message. */
 public final class ConnectionResult extends AbstractSafeParcelable {
-    public static final ConnectionResult RESULT_SUCCESS = new ConnectionResult(0);
-
     public static final Parcelable.Creator<ConnectionResult> CREATOR = new Parcelable.Creator<ConnectionResult>() {
         @Override
         public ConnectionResult createFromParcel(Parcel parcel) {

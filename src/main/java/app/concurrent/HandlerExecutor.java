@@ -4,14 +4,12 @@ import android.os.Handler;
 
 import java.util.concurrent.Executor;
 
-/** Runs on a handler's thread; the kind tells what it is used for. */
+/** Runs on a handler's thread (the kind tells what for: 2, call telemetry). */
 public final class HandlerExecutor implements Executor {
     public final Handler handler;
-    public final int kind;
 
     public HandlerExecutor(Handler handler, int kind) {
         this.handler = handler;
-        this.kind = kind;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,10 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import app.api.ApiError;
+import app.api.UnsupportedCallException;
 import app.binder.ParcelReader;
 import app.bindings.ClientServiceConnection;
+import app.bindings.ResultHolder;
 import app.cache.Feature;
 import app.cache.ServiceErrorHandler;
 import app.camera2.ListenerHolder;
@@ -31,7 +34,10 @@ import app.http.TaskImpl;
 import app.location.result.LocationResponse;
 import app.location.service.LocationClient;
 import app.signin.ApiConnectionManager;
+import app.request.RequestBuilder;
+import app.signin.BiAcceptor;
 import app.signin.MediaItem;
+import app.signin.SignInRequestFactory;
 import app.signin.ServiceConstants;
 
 import com.google.android.gms.ServicesHost;
@@ -76,7 +82,10 @@ public class LocationRequestTest {
 
     /** Does what the system does once the binding to the service's hidden name is made. */
     private static void serviceConnects(a_2 client) {
-        ServicesHost host = Robolectric.setupService(ServicesHost.class);
+        serviceConnects(client, Robolectric.setupService(ServicesHost.class));
+    }
+
+    private static void serviceConnects(a_2 client, ServicesHost host) {
         new ClientServiceConnection(client, client.v.get()).onServiceConnected(new ComponentName("", ""), host.onBind(null));
         idle();
     }
@@ -89,11 +98,44 @@ public class LocationRequestTest {
         idle();
         ServiceConstants connection = (ServiceConstants) manager.clients.get(client.key);
         assertEquals(1, connection.queue.size());
-        assertTrue(!task.isComplete());
+        assertFalse(task.isComplete());
 
         serviceConnects((a_2) connection.apiClient);
         assertTrue(task.isSuccessful());
         assertTrue(((LocationResponse) task.getResult()).available);
+        assertTrue(connection.queue.isEmpty());
+    }
+
+    @Test
+    public void aFeatureTheServiceLacksFailsTheRequestAndItsTelemetrySettingsAreKept() {
+        LocationClient client = new LocationClient(context, LocationClient.api, ClientCallbacks.DEFAULT, ClientInfo.DEFAULT);
+        TaskImpl task = client.requestLocation(() -> new Feature[] {new Feature("", 1L)});
+        assertThrows(IllegalArgumentException.class, LocationRequestTest::idle);
+        idle();
+        ServicesHost host = Robolectric.setupService(ServicesHost.class);
+        host.offered = new Feature[] {new Feature("other", 1L)};
+        serviceConnects((a_2) ((ServiceConstants) manager.clients.get(client.key)).apiClient, host);
+        assertTrue(task.getException() instanceof UnsupportedCallException);
+        assertEquals(1, ResultHolder.getInstance().version.value);
+    }
+
+    @Test
+    public void aCallThatWaitsForAMissingFeatureFailsWhenItNeverComes() {
+        LocationClient client = new LocationClient(context, LocationClient.api, ClientCallbacks.DEFAULT, ClientInfo.DEFAULT);
+        RequestBuilder builder = SignInRequestFactory.create();
+        builder.features = new Feature[] {new Feature("", 1L)};
+        builder.callback = (BiAcceptor) (api, source) -> ((TaskCompletionSource) source).setResult("ran");
+        TaskImpl task = client.execute(0, builder.build());
+        assertThrows(IllegalArgumentException.class, LocationRequestTest::idle);
+        idle();
+        ServicesHost host = Robolectric.setupService(ServicesHost.class);
+        host.offered = new Feature[0];
+        ServiceConstants connection = (ServiceConstants) manager.clients.get(client.key);
+        serviceConnects((a_2) connection.apiClient, host);
+        assertEquals(1, connection.featureRequests.size());
+        assertFalse(task.isComplete());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(task.getException() instanceof UnsupportedCallException);
         assertTrue(connection.queue.isEmpty());
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Play services app (a host that is not rebuilt): a bound service whose broker binder answers a
 // client's request for its API (call 46) through the client's answer binder (call 1: status 0, the API's binder,
-// extras), and whose API binder serves the calls that the clients make. Interfaces are named as the clients name them.
+// extras; with the features it offers and telemetry settings: call 3), and whose API binder serves the calls that the clients make. Interfaces are named as the clients name them.
 package com.google.android.gms;
 
 import android.app.Service;
@@ -13,7 +13,11 @@ import android.os.RemoteException;
 
 import app.binder.BinderStub;
 import app.binder.ParcelReader;
+import app.bindings.ConnectResponse;
+import app.bindings.ConnectionVersion;
 import app.bindings.GetServiceRequest;
+import app.bindings.ResultWrapper;
+import app.cache.Feature;
 import app.location.LocationRequestData;
 import app.location.result.LocationResponse;
 import app.location.service.BaseTask;
@@ -25,6 +29,10 @@ public class ServicesHost extends Service {
     public final Api api = new Api();
     /** The broker binder that a client's binding gets. */
     public final Broker broker = new Broker();
+    /** The features this host offers, sent with its answer with the telemetry settings; null: every feature. */
+    public Feature[] offered;
+    /** The telemetry settings sent with the offered features. */
+    public ConnectionVersion telemetry = new ConnectionVersion(1, true, true);
     /** The requests that the broker answered, newest last. */
     public final java.util.List<GetServiceRequest> requests = new java.util.ArrayList<>();
 
@@ -51,9 +59,13 @@ public class ServicesHost extends Service {
             call.writeInterfaceToken("");
             call.writeInt(0);
             call.writeStrongBinder(api);
-            ParcelReader.write(call, new Bundle());
+            if (offered == null) {
+                ParcelReader.write(call, new Bundle());
+            } else {
+                ParcelReader.write(call, new ConnectResponse(new Bundle(), new ResultWrapper(telemetry, true), offered));
+            }
             try {
-                answer.transact(1, call, answered, 0);
+                answer.transact(offered == null ? 1 : 3, call, answered, 0);
             } finally {
                 call.recycle();
                 answered.recycle();
