@@ -4,5 +4,6 @@ package config
 object AppConstants {
     const val TAG = "AppConstants"
 
-    val tag: String get() = TAG
+    @JvmField
+    val tag: String = TAG
 }

@@ -21,6 +21,8 @@ class CaptureCallbacks(
         fun onError(error: CaptureError)
 
         fun onPostviewBitmapAvailable(bitmap: Bitmap)
+
+        fun onCaptureProcessProgressed(progress: Int) {}
     }
 
     interface SavedCallback {
@@ -30,6 +32,10 @@ class CaptureCallbacks(
 
         fun onPostviewBitmapAvailable(bitmap: Bitmap)
     }
+
+    /** The in-memory callback, told of the processing progress; the saved one is the fallback. */
+    val listener: CapturedCallback? get() = captured
+    val fallback: SavedCallback? get() = saved
 
     fun executor(): Executor = executor
 

@@ -16,6 +16,14 @@ class CaptureSession(
 ) {
     val tracker = Tracker(callbacks, stages)
 
+    /** The last processing progress reported, in percent. */
+    var progress = 0
+        private set
+
+    fun onProgress(percent: Int) {
+        progress = percent
+    }
+
     /** Counts a request's stages; [aborted] once it was given up; [captureFuture] done once captured. */
     class Tracker(val callbacks: CaptureCallbacks, private var stagesLeft: Int) {
         var aborted = false

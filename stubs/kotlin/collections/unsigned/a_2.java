@@ -13,4 +13,8 @@ public final class a_2 {
     public static String m(int number, String first, String second) {
         return new StringBuilder().append(number).append(first).append(second).toString();
     }
+
+    public static StringBuilder s(int number, String first, String second) {
+        return new StringBuilder().append(number).append(first).append(second);
+    }
 }

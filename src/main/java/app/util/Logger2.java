@@ -11,6 +11,10 @@ public final class Logger2 {
         Log.d(tag, message);
     }
 
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+
     public static void warn(String tag, String message) {
         Log.w(tag, message);
     }

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
-import app.pipeline.AppConstants;
+import config.AppConstants;
 import app.pipeline.HandlerHolder;
 
 import app.zoom.ZoomStep;

@@ -1,0 +1,4 @@
+package app.events
+
+/** An event's listener call, by [kind]. */
+class EventPayload(val kind: Int)
