@@ -131,6 +131,22 @@ class MediaPartsTest {
     private var seekMapSeen: SeekMap? = null
 
     @Test
+    fun pictureFramesAreReadAndWrittenIntoMetadata() {
+        val out = java.io.DataOutputStream(ByteArrayOutputStream().also { bytes = it })
+        out.writeInt(3); out.writeInt(10); out.writeBytes(" IMAGE/PNG"); out.writeInt(5); out.writeBytes("cover")
+        out.writeInt(2); out.writeInt(1); out.writeInt(24); out.writeInt(0); out.writeInt(3); out.write(byteArrayOf(7, 8, 9))
+        val frame = app.codec.PackedRecord.readFrom(app.buffer.ApkFileUtils(bytes.toByteArray()))
+        assertEquals("image/png", frame.label)
+        assertEquals("cover", frame.description)
+        assertEquals(frame, app.codec.PackedRecord.readFrom(app.buffer.ApkFileUtils(bytes.toByteArray())))
+        val metadata = app.metadata.AbstractCollectionBase()
+        frame.write(metadata)
+        assertArrayEquals(byteArrayOf(7, 8, 9), metadata.pictures[3])
+    }
+
+    private lateinit var bytes: ByteArrayOutputStream
+
+    @Test
     fun varintsAndTrackIndexesAreRead() {
         val reader = VarintReader()
         val input = BytesInput(byteArrayOf(0x81.toByte(), 0x40, 0x02))

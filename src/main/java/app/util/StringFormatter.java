@@ -38,4 +38,9 @@ public final class StringFormatter {
     public static RuntimeException toThrowable(Object options) {
         return new UnsupportedOperationException("Not built from " + options);
     }
+
+    /** Adds the text's hash to [hash] and multiplies by [multiplier]: one step of a hash code. */
+    public static int combineHash(int hash, int multiplier, String text) {
+        return (hash + text.hashCode()) * multiplier;
+    }
 }

@@ -4,7 +4,7 @@ import app.camera.util.NamedType;
 
 import app.dispatch2.TypedEntry;
 
-import app.util.NamedTypeFactory;
+import app.util.ClassCacheUtil;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
@@ -20,8 +20,8 @@ public abstract class TypeKeys {
     static {
         HashMap registry = NamedType.registry;
         KClass entryClass = Reflection.getOrCreateKotlinClass(TypedEntry.class);
-        stringKey = NamedTypeFactory.create(NPStringFog.decode(""), entryClass);
+        stringKey = ClassCacheUtil.INSTANCE.getOrCreateKey(NPStringFog.decode(""), entryClass);
         KClass intClass = Reflection.getOrCreateKotlinClass(Integer.class);
-        intKey = NamedTypeFactory.create(NPStringFog.decode(""), intClass);
+        intKey = ClassCacheUtil.INSTANCE.getOrCreateKey(NPStringFog.decode(""), intClass);
     }
 }

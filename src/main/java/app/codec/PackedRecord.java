@@ -3,7 +3,7 @@ package app.codec;
 import app.buffer.ApkFileUtils;
 import app.metadata.AbstractCollectionBase;
 import app.metadata.HttpHelper;
-import app.metadata.MimeUtil;
+import common.MimeUtil;
 import app.util.StringFormatter;
 
 import com.quaronia.eqnqt.np.NPStringFog;
@@ -34,7 +34,7 @@ public final class PackedRecord implements HttpHelper {
 
     public static PackedRecord readFrom(ApkFileUtils input) {
         int version = input.readInt();
-        String label = MimeUtil.normalize(input.readString(input.readInt(), StandardCharsets.US_ASCII));
+        String label = MimeUtil.normalizeMimeType(input.readString(input.readInt(), StandardCharsets.US_ASCII));
         String description = input.readString(input.readInt(), StandardCharsets.UTF_8);
         int width = input.readInt();
         int height = input.readInt();
