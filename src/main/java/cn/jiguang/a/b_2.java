@@ -1,6 +1,6 @@
 package cn.jiguang.a;
 
-/** String helpers the compiled code calls: f joins five parts, h starts a builder. */
+/** String helpers the compiled code calls: f joins five parts, h starts a builder, m logs a text and a number. */
 public final class b_2 {
     private b_2() {
     }
@@ -11,5 +11,10 @@ public final class b_2 {
 
     public static StringBuilder h(String start) {
         return new StringBuilder(start);
+    }
+
+    /** Logs [text] followed by [number] as a warning under [tag]. */
+    public static void m(int number, String text, String tag) {
+        android.util.Log.w(tag, text + number);
     }
 }
