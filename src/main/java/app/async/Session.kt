@@ -32,6 +32,8 @@ internal class Session(
 
   internal var activeSession: ActiveSession? = null
 
+  internal var listener = FlagListener { }
+
   internal fun close(code: Step?) {
     val prefix = NPStringFog.decode("")
     synchronized(lock) {

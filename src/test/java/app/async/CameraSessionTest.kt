@@ -16,6 +16,7 @@ import app.core2.ThreadPoolHolder
 import app.policy.ClockSource
 import app.util.CaptureRequestUtil
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import kotlinx.coroutines.runBlocking
@@ -127,5 +128,33 @@ class CameraSessionTest {
         assertThrows(IllegalArgumentException::class.java) { app.util.CameraCapabilities.isCameraBackwardCompatible(cameras, " ") }
         // The lens-facing lookup names its cameras with hidden strings: the blank id is refused.
         assertThrows(IllegalArgumentException::class.java) { app.util.CameraLensFacing.getCameraIdForLensFacing(cameras, 1) }
+    }
+
+    @Test
+    fun workersEntriesAndFlagEventsReachTheirSessions() = runBlocking {
+        val steps = mutableListOf<String>()
+        val worker = Worker("camera-worker")
+        worker.tasks.trySend(object : parser.ParseTable {
+            override fun prepare() { steps += "prepare" }
+            override fun execute() { steps += "execute" }
+        })
+        worker.tasks.close()
+        StartAction(worker)()
+        assertEquals(listOf("prepare", "execute"), steps)
+
+        val loader = Loader()
+        val fetcher = Fetcher().apply { loaders["lens"] = loader }
+        val reading = async { readEntry(fetcher, "lens", EventContext("open")) }
+        loader.status.value = ReadyState(42)
+        assertEquals(ErrorListener(42, loader), reading.await())
+        assertEquals(ErrorListener(null, null), readEntry(fetcher, "other", EventContext("open")))
+
+        val session = Session("0", app.session.SessionConfig(), this)
+        val flags = mutableListOf<app.camera.util.NamedFlag>()
+        session.listener = FlagListener { flags += it }
+        val registry = ListenerRegistry().apply { entries[app.camera.util.CameraIdKey("0")] = session }
+        registry.dispatchEvent(1, "0", true)
+        registry.dispatchEvent(1, "9", true)
+        assertEquals(listOf(app.camera.util.NamedFlag(1, true)), flags)
     }
 }

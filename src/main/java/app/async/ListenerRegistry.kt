@@ -5,7 +5,7 @@ import app.camera.util.NamedFlag
 
 class ListenerRegistry {
     val lock = Any()
-    val entries = LinkedHashMap<CameraIdKey, Session>()
+    internal val entries = LinkedHashMap<CameraIdKey, Session>()
 
     fun dispatchEvent(i: Int, kname: String, value: Boolean) {
         val session = synchronized(lock) { entries[CameraIdKey(kname)] } ?: return

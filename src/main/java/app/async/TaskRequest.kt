@@ -1,0 +1,4 @@
+package app.async
+
+/** A request handed to a worker, known by its [label]. */
+class TaskRequest(val label: String)

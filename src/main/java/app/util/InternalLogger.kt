@@ -1,0 +1,7 @@
+package app.util
+
+/** Formats labels for the camera code's internal log. */
+object InternalLogger {
+    @JvmStatic
+    fun format(label: String): String = "[$label]"
+}
