@@ -1,0 +1,36 @@
+package model;
+
+import android.util.Log;
+
+/** A log tag with an optional prefix for its messages; a message is written when its tag is loggable at its level. */
+public final class LocaleTag {
+    public final String tag;
+    public final String prefix;
+    public final int level;
+
+    public LocaleTag(String tag, String prefix, int level) {
+        this.tag = tag;
+        this.prefix = prefix;
+        this.level = level;
+    }
+
+    public final String format(String message) {
+        return prefix == null || prefix.isEmpty() ? message : prefix.concat(message);
+    }
+
+    public final void log(String logTag, String message, Throwable error) {
+        if (Log.isLoggable(tag, 6)) {
+            Log.e(logTag, format(message), error);
+        }
+    }
+
+    public final void error(String logTag, String message, Throwable error) {
+        log(logTag, message, error);
+    }
+
+    public final void debug(String message) {
+        if (Log.isLoggable(tag, 3)) {
+            Log.d(tag, format(message));
+        }
+    }
+}
