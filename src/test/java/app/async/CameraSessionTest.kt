@@ -157,4 +157,17 @@ class CameraSessionTest {
         registry.dispatchEvent(1, "9", true)
         assertEquals(listOf(app.camera.util.NamedFlag(1, true)), flags)
     }
+
+    @Test
+    fun encoderSizesItDoesNotReportAreTracked() {
+        val encoder = object : encoder.ErrorListener(null) {
+            override fun isSizeSupported(width: Int, height: Int) = width <= 1920
+        }
+        assertSame(encoder, app.camera3.CameraSizeHelper.withResolution(encoder, Size(1280, 720)))
+        val wrapped = app.camera3.CameraSizeHelper.withResolution(encoder, Size(4000, 3000))
+        assertTrue(wrapped.isSizeSupported(4000, 3000))
+        assertEquals(false, wrapped.isSizeSupported(3000, 3000))
+        assertSame(wrapped, app.camera3.CameraSizeHelper.withResolution(wrapped, Size(3000, 3000)))
+        assertTrue(wrapped.isSizeSupported(3000, 3000))
+    }
 }
