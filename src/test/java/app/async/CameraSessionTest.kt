@@ -170,4 +170,20 @@ class CameraSessionTest {
         assertSame(wrapped, app.camera3.CameraSizeHelper.withResolution(wrapped, Size(3000, 3000)))
         assertTrue(wrapped.isSizeSupported(3000, 3000))
     }
+
+    @Test
+    fun handlerExecutorRunsAndSchedulesOnItsLooper() {
+        val executor = app.scheduler.HandlerExecutor(Handler(Looper.getMainLooper()))
+        val ran = mutableListOf<String>()
+        executor.execute { ran += "now" }
+        val later = executor.schedule(java.util.concurrent.Callable { ran += "later"; 7 }, 100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val cancelled = executor.schedule({ ran += "never" }, 50, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertTrue(cancelled.cancel(false))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("now"), ran)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertEquals(listOf("now", "later"), ran)
+        assertEquals(7, later.get())
+        assertThrows(UnsupportedOperationException::class.java) { executor.shutdown() }
+    }
 }
