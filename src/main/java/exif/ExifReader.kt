@@ -4,7 +4,7 @@ import android.media.ExifInterface
 import java.io.InputStream
 
 /** Reads an image's EXIF data. */
-class ExifReader(input: InputStream) {
+class ExifReader @Throws(java.io.IOException::class) constructor(input: InputStream) {
     private val exif = ExifInterface(input)
 
     /** How far the image is to be turned to stand upright, in degrees. */

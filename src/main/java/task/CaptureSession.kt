@@ -16,6 +16,16 @@ class CaptureSession(
 ) {
     val tracker = Tracker(callbacks, stages)
 
+    /** How far the image is to be turned, the crop of the sensor's image and its matrix. */
+    @JvmField
+    var normalizedRotation = 0
+
+    @JvmField
+    var cropRect = android.graphics.Rect()
+
+    @JvmField
+    var sensorMatrix = android.graphics.Matrix()
+
     /** The last processing progress reported, in percent. */
     var progress = 0
         private set

@@ -113,4 +113,27 @@ class CaptureTest {
         assertTrue(completed)
         assertSame(handle, resources.lazyHandle.value)
     }
+
+    @Test
+    fun capturedJpegIsTurnedByItsExifAndCropped() {
+        val file = File.createTempFile("shot", ".jpg")
+        file.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        android.media.ExifInterface(file.path).apply {
+            setAttribute(android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_ROTATE_90.toString())
+            saveAttributes()
+        }
+        val jpeg = ClosableFrame(40, 20, 256, arrayOf(ClosableFrame.Plane(java.nio.ByteBuffer.wrap(file.readBytes()))))
+        val session = CaptureSession(1, null, null, CaptureCallbacks({ it.run() }, inMemory, null)).apply {
+            normalizedRotation = 180
+            cropRect = android.graphics.Rect(0, 0, 20, 20)
+        }
+        val processed = mlkit.common.ImageProcessor().convert(ProcessingRequest(session, AutoCloseable {}, jpeg)) as render.surface.ProcessedFrame
+        assertEquals(90, processed.rotationDegrees)
+        assertEquals(android.util.Size(20, 40), processed.size)
+        assertEquals(20, processed.cropRect.width())
+        // Other formats keep the session's rotation and crop.
+        val yuv = mlkit.common.ImageProcessor().convert(ProcessingRequest(session, AutoCloseable {}, ClosableFrame(40, 20, 35))) as render.surface.ProcessedFrame
+        assertEquals(180, yuv.rotationDegrees)
+        assertEquals(android.util.Size(40, 20), yuv.size)
+    }
 }

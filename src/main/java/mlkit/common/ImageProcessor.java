@@ -29,7 +29,7 @@ import exif.ExifTags;
 import imaging.ExifData;
 import imaging.Transforms;
 
-import media.ExifReader;
+import exif.ExifReader;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 

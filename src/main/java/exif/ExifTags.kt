@@ -1,0 +1,4 @@
+package exif
+
+/** The EXIF tags that are read. */
+class ExifTags(val names: List<String>)

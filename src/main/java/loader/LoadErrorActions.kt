@@ -1,0 +1,7 @@
+package loader
+
+/** The usual load error actions. */
+object LoadErrorActions {
+    @JvmField
+    val DEFAULT = LoadErrorAction(retry = true)
+}

@@ -1,0 +1,4 @@
+package metadata
+
+/** No capture metadata. */
+class EmptyCaptureMetadata : CaptureMetadata(emptyMap())

@@ -1,0 +1,7 @@
+package metadata
+
+/** The processors the image processor chooses from. */
+object EventCollector {
+    @JvmField
+    val DEFAULT_PROCESSOR = QuirkProcessor()
+}

@@ -1,0 +1,4 @@
+package metadata
+
+/** Processes images on devices with a quirk. */
+class QuirkProcessor

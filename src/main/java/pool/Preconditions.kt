@@ -1,0 +1,7 @@
+package pool
+
+/** Checks of the image processor. */
+object Preconditions {
+    @JvmStatic
+    fun <T> checkNotNullWithMessage(value: T?, message: String): T = value ?: throw NullPointerException(message)
+}

@@ -1,0 +1,4 @@
+package task
+
+/** The image pipeline's diagnostics. */
+object Diagnostics
