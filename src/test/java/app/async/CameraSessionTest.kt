@@ -157,4 +157,33 @@ class CameraSessionTest {
         registry.dispatchEvent(1, "9", true)
         assertEquals(listOf(app.camera.util.NamedFlag(1, true)), flags)
     }
+
+    @Test
+    fun encoderSizesItDoesNotReportAreTracked() {
+        val encoder = object : encoder.ErrorListener(null) {
+            override fun isSizeSupported(width: Int, height: Int) = width <= 1920
+        }
+        assertSame(encoder, app.camera3.CameraSizeHelper.withResolution(encoder, Size(1280, 720)))
+        val wrapped = app.camera3.CameraSizeHelper.withResolution(encoder, Size(4000, 3000))
+        assertTrue(wrapped.isSizeSupported(4000, 3000))
+        assertEquals(false, wrapped.isSizeSupported(3000, 3000))
+        assertSame(wrapped, app.camera3.CameraSizeHelper.withResolution(wrapped, Size(3000, 3000)))
+        assertTrue(wrapped.isSizeSupported(3000, 3000))
+    }
+
+    @Test
+    fun handlerExecutorRunsAndSchedulesOnItsLooper() {
+        val executor = app.scheduler.HandlerExecutor(Handler(Looper.getMainLooper()))
+        val ran = mutableListOf<String>()
+        executor.execute { ran += "now" }
+        val later = executor.schedule(java.util.concurrent.Callable { ran += "later"; 7 }, 100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val cancelled = executor.schedule({ ran += "never" }, 50, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertTrue(cancelled.cancel(false))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("now"), ran)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertEquals(listOf("now", "later"), ran)
+        assertEquals(7, later.get())
+        assertThrows(UnsupportedOperationException::class.java) { executor.shutdown() }
+    }
 }
