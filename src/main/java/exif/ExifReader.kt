@@ -14,4 +14,7 @@ class ExifReader @Throws(java.io.IOException::class) constructor(input: InputStr
         ExifInterface.ORIENTATION_ROTATE_270, ExifInterface.ORIENTATION_TRANSVERSE -> 270
         else -> 0
     }
+
+    /** The integer value of the attribute [tag], or [defaultValue] when the image has none. */
+    fun getAttributeInt(defaultValue: Int, tag: String): Int = exif.getAttributeInt(tag, defaultValue)
 }

@@ -45,6 +45,12 @@ public final class TelemetryItem extends AbstractSafeParcelable {
     public final long endMillis;
     public final int elapsedMillis;
 
+    /** A method call as the detection metrics name it; its name, entry point and service id are not kept. */
+    public TelemetryItem(int methodKey, int resultStatus, int connectionResultCode, long startMillis, long endMillis,
+            String methodName, String callingEntryPoint, int serviceId, int elapsedMillis) {
+        this(methodKey, resultStatus, connectionResultCode, startMillis, endMillis, elapsedMillis);
+    }
+
     public TelemetryItem(int methodKey, int resultStatus, int connectionResultCode, long startMillis, long endMillis,
             int elapsedMillis) {
         this.methodKey = methodKey;

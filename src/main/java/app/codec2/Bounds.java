@@ -9,4 +9,13 @@ public abstract class Bounds {
     public abstract float bottom();
 
     public abstract float top();
+
+    /** Whether the rectangle is not empty. */
+    public final boolean isValid() {
+        return left() < right() && top() < bottom();
+    }
+
+    public final float area() {
+        return (right() - left()) * (bottom() - top());
+    }
 }

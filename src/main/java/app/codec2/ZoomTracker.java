@@ -10,9 +10,10 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.delegate.TaggedDelegate;
+import app.camera3.ValueBuilder;
 import app.util.ActionRunnable;
-import http.HttpResult;
+import settings.DetectorSettingsWrapper;
+import telemetry.TelemetryEvent;
 import mlkit.common.InstallationIdStore;
 import mlkit.common.TaskExecutor;
 import model.LocaleTag;
@@ -20,7 +21,9 @@ import model.LocaleTag;
 public final class ZoomTracker {
     public static final LocaleTag LOG = new LocaleTag(NPStringFog.decode(""), null, 4);
     public boolean flushed;
-    public final ValueBase listener;
+    public final ValueBase zoomOptions;
+    public float maxZoom;
+    public long lastZoomTime;
     public final Object lock = new Object();
     public final MultiMap cache = new MultiMap();
     public long lastActivityNanos;
@@ -36,23 +39,23 @@ public final class ZoomTracker {
     public float scale;
     public long startNanos;
     public final String sessionId;
-    public TaggedDelegate request;
+    public DetectorSettingsWrapper request;
 
     public ZoomTracker(Context context, ValueBase pelletService, String str) {
         ScheduledExecutorService unconfigurableScheduledExecutorService = Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(2));
         CacheEntry systemClock = Clocks.SYSTEM;
         Object sourceLock = RequestSource.LOCK;
         InstallationIdStore idStore = new InstallationIdStore(context);
-        OptionsBuilder options = new OptionsBuilder();
-        String key = options.id = NPStringFog.decode("");
-        options.enabled = true;
-        byte b = (byte) (options.setMask | 1);
-        options.mode = 1;
-        options.setMask = (byte) (b | 2);
+        ValueBuilder options = new ValueBuilder();
+        String key = options.name = NPStringFog.decode("");
+        options.flag = true;
+        byte b = (byte) (options.initBits | 1);
+        options.count = 1;
+        options.initBits = (byte) (b | 2);
         RequestSource staticDeviceMetadataSource = new RequestSource(context, idStore, new ConfigLoader(context, options.build()), key);
         this.state = 1;
         this.scale = 1.0f;
-        this.listener = pelletService;
+        this.zoomOptions = pelletService;
         this.executor = unconfigurableScheduledExecutorService;
         this.clock = systemClock;
         this.uploader = staticDeviceMetadataSource;
@@ -162,10 +165,25 @@ public final class ZoomTracker {
             RequestSource source = this.uploader;
             LogPayload payload = new LogPayload();
             payload.zoomEvent = new ZoomEventInfo(event);
-            HttpResult httpResult = new HttpResult(payload, 0);
+            TelemetryEvent httpResult = new TelemetryEvent(payload, 0);
             String sourceName = source.getSourceName();
             TaskExecutor.INSTANCE.execute(new ActionRunnable(source, httpResult, requestInfo, sourceName, 2));
         }
+    }
+
+    /** How many frames' boxes are kept. */
+    public final int getDetectionCount() {
+        synchronized (this.lock) {
+            return this.cache.size();
+        }
+    }
+
+    /** Zooms to [zoom] for the barcode in [bounds]. */
+    public final void applyZoom(float zoom, RequestInfo requestInfo, FloatRect bounds) {
+        synchronized (this.lock) {
+            this.lastZoomTime = this.clock.now();
+        }
+        start(zoom, requestInfo, bounds);
     }
 
     public final void resetTimer(boolean z) {

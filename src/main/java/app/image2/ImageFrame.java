@@ -1,32 +1,32 @@
 package app.image2;
 
-import util.ActionPayload;
 import app.util.ActionRunnable;
 import app.util.AppSession;
-import util.AppSessionCache;
+import app.util.ValueCache;
+import util.ActionPayload;
 import util.EventKey;
 import util.FrameEvent;
 import util.FrameEventBuilder;
 import util.FrameFormat;
 import util.PlaneCount;
 import app.util.ReportBuilder;
-import util.ReportRequest;
-import util.ReportRequestBuilder;
+import app.camera3.ImmutableValue;
+import app.camera3.ValueBuilder;
 
 import app.keys.MatroskaElementHandler;
 
 import app.http.TaskImpl;
 
-import common.ExecutorHolder;
+import mlkit.common.TaskExecutor;
 
 import imaging.ImageUtils;
 
-import logging.DebugLogger;
+import model.LocaleTag;
 
 import app.bindings.Preconditions;
 import app.bindings.PropertyCache;
 
-import app.core3.TypedHolder;
+import telemetry.TelemetryEvent;
 
 import exif.ExifReader;
 
@@ -88,7 +88,7 @@ public final class ImageFrame {
       long startUptimeMs = SystemClock.elapsedRealtime();
       ContentResolver contentResolver = context.getContentResolver();
       String tag = NPStringFog.decode("");
-      DebugLogger logger = ImageUtils.logger;
+      LocaleTag logger = ImageUtils.logger;
       Bitmap bitmap;
       try {
           bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri);
@@ -198,25 +198,25 @@ public final class ImageFrame {
     Class<ReportBuilder> lock = ReportBuilder.class;
     AppSession appSession;
     synchronized (lock) {
-      ReportRequestBuilder requestBuilder = new ReportRequestBuilder();
+      ValueBuilder requestBuilder = new ValueBuilder();
       requestBuilder.name = NPStringFog.decode("");
-      requestBuilder.enabled = true;
-      byte flags = (byte) (requestBuilder.setMask | 1);
-      requestBuilder.level = 1;
-      requestBuilder.setMask = (byte) (flags | 2);
-      ReportRequest request = requestBuilder.build();
+      requestBuilder.flag = true;
+      byte flags = (byte) (requestBuilder.initBits | 1);
+      requestBuilder.count = 1;
+      requestBuilder.initBits = (byte) (flags | 2);
+      ImmutableValue request = requestBuilder.build();
       synchronized (lock) {
         if (ReportBuilder.sessionCache == null) {
-          ReportBuilder.sessionCache = new AppSessionCache(0);
+          ReportBuilder.sessionCache = new ValueCache(0);
         }
         appSession = (AppSession) ReportBuilder.sessionCache.get(request);
       }
     }
     final long durationMs = SystemClock.elapsedRealtime() - startTimeMs;
     EventKey eventKey = EventKey.IMAGE_CREATION;
-    TaskImpl versionTask = appSession.versionTask;
+    TaskImpl versionTask = appSession.primaryHolder;
     long now = SystemClock.elapsedRealtime();
-    HashMap lastLogTimes = appSession.lastLogTimes;
+    HashMap lastLogTimes = appSession.cache;
     // log this event at most once every 30 seconds
     if (lastLogTimes.get(eventKey) != null && now - (Long) lastLogTimes.get(eventKey) <= TimeUnit.SECONDS.toMillis(30L)) {
       return;
@@ -262,9 +262,9 @@ public final class ImageFrame {
     FrameEvent frameEvent = new FrameEvent(eventBuilder);
     ActionPayload payload = new ActionPayload();
     payload.frameEvent = frameEvent;
-    TypedHolder holder = new TypedHolder(payload);
-    String version = versionTask.isSuccessful() ? (String) versionTask.getResult() : PropertyCache.INSTANCE.get(appSession.cacheKey);
-    ExecutorHolder.INSTANCE.execute(new ActionRunnable(appSession, holder, eventKey, version, 0));
+    TelemetryEvent holder = new TelemetryEvent(payload, 0);
+    String version = versionTask.isSuccessful() ? (String) versionTask.getResult() : PropertyCache.instance.loadProperty(appSession.key);
+    TaskExecutor.INSTANCE.execute(new ActionRunnable(appSession, holder, eventKey, version, 0));
   }
 
   public final Image.Plane[] getPlanes2() {

@@ -5,7 +5,7 @@ import app.util.TraceConfig;
 import app.util.TraceSection;
 import app.util.TraceSetup;
 import app.image2.ImageFrame;
-import errors.DetectionException;
+import errors.DetectorException;
 import vision.barcode.BarcodeDetector;
 
 import com.quaronia.eqnqt.np.NPStringFog;
@@ -24,7 +24,7 @@ public final class QueryCallable implements Callable {
     }
 
     @Override
-    public final Object call() throws DetectionException {
+    public final Object call() throws DetectorException {
         RefCountedResource _res = resource;
         final ImageFrame _req = request;
         HashMap sections = TraceSection.sections;

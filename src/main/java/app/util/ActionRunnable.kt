@@ -2,18 +2,18 @@ package app.util
 
 import android.content.res.Resources
 import android.os.Handler
+import app.bindings.PropertyCache
 import audio.AudioPlugin
 import audio.UpdateCallback
-import checks.Checks
+import app.bindings.Preconditions
+import app.codec2.RequestSource
 import com.quaronia.eqnqt.np.NPStringFog
-import events.TelemetryEvent
 import io.flutter.plugin.common.MethodChannel
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 import locales.LocaleListWrapper
 import locales.PlatformLocales
-import logging.LogEvent
 import menu.CascadingPopup
 import menu.MenuEntry
 import menu.MenuModel
@@ -22,9 +22,9 @@ import player.ManagedPlayer
 import popup.SubmenuHoverListener
 import telemetry.ImmutableTagList
 import telemetry.TagListBuilder
+import telemetry.TelemetryEvent
 import telemetry.TelemetryEventType
 import telemetry.TelemetryInfo
-import telemetry.TelemetryLogger
 import telemetry.TelemetryPayload
 
 // ========== Runnable 类 ==========
@@ -64,11 +64,11 @@ class ActionRunnable : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val logger = first as EventLogger
-                val event = second as LogEvent
-                val type = third as EventType
+                val logger = first as AppSession
+                val event = second as TelemetryEvent
+                val type = third as TelemetryEventType
                 val eventName = fourth as String
-                val payload = event.payload as EventPayload
+                val payload = event.payload as TelemetryPayload
                 payload.type = type
                 val details = payload.details
                 val modelName: String?
@@ -78,12 +78,12 @@ class ActionRunnable : Runnable {
                 } else {
                     modelName = NPStringFog.decode("")
                 }
-                val info = LogInfo()
-                info.appId = logger.appId
-                info.appVersion = logger.appVersion
-                var languages: ArrayImmutableList? = null
-                synchronized(EventLogger::class.java) {
-                    languages = EventLogger.languages
+                val info = TelemetryInfo()
+                info.appId = logger.packageName
+                info.appVersion = logger.installId
+                var languages: LocaleSet? = null
+                synchronized(AppSession::class.java) {
+                    languages = AppSession.sharedInstance
                     if (languages == null) {
                         val locales = Resources.getSystem().configuration.locales
                         val wrapper = LocaleListWrapper(PlatformLocales(locales))
@@ -95,19 +95,19 @@ class ActionRunnable : Runnable {
                         builder.frozen = true
                         val contents = builder.contents
                         val size = builder.size
-                        languages = if (size == 0) ArrayImmutableList.EMPTY else ArrayImmutableList(contents, size)
-                        EventLogger.languages = languages
+                        languages = if (size == 0) LocaleSet.EMPTY else LocaleSet(contents, size)
+                        AppSession.sharedInstance = languages
                     }
                 }
                 info.languages = languages
                 info.enabled = true
                 info.modelName = modelName
                 info.eventName = eventName
-                info.sdkVersion = if (logger.versionResult.isSuccessful()) logger.versionResult.getResult() as String else logger.fallbackVersion.get()
+                info.sdkVersion = if (logger.primaryHolder.isSuccessful()) logger.primaryHolder.getResult() as String else PropertyCache.instance.loadProperty(logger.key)
                 info.schemaVersion = 10
-                info.extras = logger.extraInfo
+                info.extras = logger.resourceId
                 event.info = info
-                logger.transport.send(event)
+                logger.sink.send(event)
             }
             1 -> {
                 val popup = (fourth as SubmenuHoverListener).popup as CascadingPopup
@@ -123,7 +123,7 @@ class ActionRunnable : Runnable {
                 }
             }
             2 -> {
-                val logger = first as TelemetryLogger
+                val logger = first as RequestSource
                 val event = second as TelemetryEvent
                 val type = third as TelemetryEventType
                 val eventName = fourth as String
@@ -133,17 +133,17 @@ class ActionRunnable : Runnable {
                 val detailName = details?.name
                 val modelName: String
                 if (details != null && detailName != null && detailName.isNotEmpty()) {
-                    Checks.checkNotEmpty(detailName)
+                    Preconditions.checkNotEmpty(detailName)
                     modelName = detailName
                 } else {
                     modelName = NPStringFog.decode("")
                 }
                 val info = TelemetryInfo()
-                info.appId = logger.appId
-                info.appVersion = logger.appVersion
+                info.appId = logger.packageName
+                info.appVersion = logger.installId
                 var languages: ImmutableTagList? = null
-                synchronized(TelemetryLogger::class.java) {
-                    languages = TelemetryLogger.languages
+                synchronized(RequestSource::class.java) {
+                    languages = RequestSource.languages
                     if (languages == null) {
                         val locales = Resources.getSystem().configuration.locales
                         val wrapper = LocaleListWrapper(PlatformLocales(locales))
@@ -153,18 +153,18 @@ class ActionRunnable : Runnable {
                             builder.add(locale.toLanguageTag())
                         }
                         languages = builder.build()
-                        TelemetryLogger.languages = languages
+                        RequestSource.languages = languages
                     }
                 }
                 info.languages = languages
                 info.enabled = true
                 info.modelName = modelName
                 info.eventName = eventName
-                info.sdkVersion = if (logger.versionResult.isSuccessful()) logger.versionResult.getResult() as String else logger.fallbackVersion.get()
+                info.sdkVersion = if (logger.primaryHolder.isSuccessful()) logger.primaryHolder.getResult() as String else PropertyCache.instance.loadProperty(logger.key)
                 info.schemaVersion = 10
-                info.extras = logger.extraInfo
+                info.extras = logger.resourceId
                 event.info = info
-                logger.transport.send(event)
+                logger.sink.send(event)
             }
             else -> {
                 val map = (first as WeakReference<*>).get() as ConcurrentMap<*, *>?

@@ -12,7 +12,7 @@ import mlkit.common.AppVersionUtils;
 import mlkit.common.BackgroundHandler;
 import mlkit.common.InstallationIdStore;
 
-public final class AppSession {
+public class AppSession {
 	public static final ArrayBackedMap defaults;
 	public static LocaleSet sharedInstance;
 	public final TaskImpl primaryHolder;

@@ -3,7 +3,7 @@ package mlkit.common;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import app.camera3.LooperHandler;
+import app.binder.LooperHandler;
 import app.http.TaskCompletionSource;
 import app.http.TaskImpl;
 

@@ -12,18 +12,18 @@ import app.camera3.KeyValueList;
 import app.http.TaskImpl;
 import app.location.service.LocationClient;
 import app.location.service.LocationRequests;
-import app.signin.SignInClient;
-import app.util.Tasks;
+import app.signin.SignInRequestFactory;
+import app.util.TaskUtils;
+import app.client.ClientCallbacks;
+import app.client.ClientInfo;
+import app.location.FeatureConstants;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
-import client.ClientOptions;
-import client.ClientSettings;
 import events.LocationAvailabilityEvent;
 import install.AvailabilityResult;
 import install.RequestCollection;
-import request.RequestBuilder;
-import features.LocationFeatures;
+import app.request.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public abstract class ModuleInstallUtils {
 
     public static void requestInstall(Context context, List list) {
         ServiceAvailabilityChecker.INSTANCE.getClass();
-        if (ServiceAvailabilityChecker.getServiceVersion(context) >= 221500000) {
+        if (ServiceAvailabilityChecker.getApkVersion(context) >= 221500000) {
             Feature[] featureArr = toFeatures(featureMap, list);
             RequestCollection builder = new RequestCollection();
             ImagePipeline pipeline = new ImagePipeline(featureArr, 0);
@@ -109,17 +109,17 @@ public abstract class ModuleInstallUtils {
             arrayList.add(pipeline);
             Preconditions.checkNotNullWithMessage((Object)arrayList, (String)NPStringFog.decode(""));
             Preconditions.checkArgument(!arrayList.isEmpty(), NPStringFog.decode(""));
-            LocationClient client = new LocationClient(context, LocationClient.api, ClientSettings.DEFAULT, ClientOptions.DEFAULT);
+            LocationClient client = new LocationClient(context, LocationClient.api, ClientCallbacks.DEFAULT, ClientInfo.DEFAULT);
             LocationRequests locationRequests = LocationRequests.create(arrayList, true);
             TaskImpl task;
             if (locationRequests.requests.isEmpty()) {
-                task = Tasks.forResult(new AvailabilityResult(0, false));
+                task = TaskUtils.fromResult(new AvailabilityResult(0, false));
             } else {
-                RequestBuilder requestBuilder = SignInClient.getClient();
-                requestBuilder.features = new Feature[]{LocationFeatures.LOCATION};
+                RequestBuilder requestBuilder = SignInRequestFactory.create();
+                requestBuilder.features = new Feature[]{FeatureConstants.firstFeature};
                 requestBuilder.required = true;
                 requestBuilder.requestCode = 27304;
-                requestBuilder.payload = new LocationAvailabilityEvent(client, locationRequests);
+                requestBuilder.callback = new LocationAvailabilityEvent(client, locationRequests);
                 task = client.execute(0, requestBuilder.build());
             }
             task.addOnCanceledListener(new ApkFileUtils());

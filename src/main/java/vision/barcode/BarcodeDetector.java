@@ -11,14 +11,14 @@ import app.cache.Feature;
 
 import mlkit.common.ComponentContainer;
 import mlkit.common.ModuleInstallUtils;
-import app.common.WorkerPool;
+import mlkit.common.TaskExecutor;
 
 import app.image2.ImageFrame;
 
 import app.runtime.QueryCallable;
 import app.runtime.RefCountedResource;
 
-import eventlog.LogEventBuilder;
+import telemetry.TelemetryEvent;
 
 import errors.DetectorException;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.codec2.FiveFieldMessage;
 import app.codec2.HttpConfig;
-import app.codec2.HttpHeaderValue;
+import app.codec2.DirectExecutor;
 import app.codec2.RequestInfo;
 import app.codec2.RequestSource;
 import app.codec2.RequestState;
@@ -63,7 +63,7 @@ public final class BarcodeDetector
     }
 
     public BarcodeDetector(DetectorOptions detectorOptions,
-                           EncoderHelper encoderHelper,
+                           ImageDetector encoderHelper,
                            Executor executor,
                            RequestSource requestSource,
                            ComponentContainer componentContainer) {
@@ -75,9 +75,9 @@ public final class BarcodeDetector
             String name    = componentContainer.getContext().getPackageName();
             ZoomTracker zoomTracker = new ZoomTracker(context, ZoomTrackerConfig.DEFAULT, name);
             DetectorSettingsWrapper wrapper = new DetectorSettingsWrapper(detectorSettings, 10);
-            HttpHeaderValue headerValue   = HttpHeaderValue.INSTANCE;
-            zoomTracker.settingsWrapper = wrapper;
-            zoomTracker.headerValue = headerValue;
+            DirectExecutor headerValue   = DirectExecutor.INSTANCE;
+            zoomTracker.request = wrapper;
+            zoomTracker.pendingResult = headerValue;
             float f = detectorSettings.maxZoomRatio;
             if (f >= 1.0f) {
                 synchronized (zoomTracker.lock) {
@@ -122,19 +122,19 @@ public final class BarcodeDetector
         RequestState recorder   = new RequestState();
         recorder.modelType = useLatest ? ResponseWrapper.BUNDLED : ResponseWrapper.UNBUNDLED;
         recorder.config = configWrapper;
-        LogEventBuilder eventBuilder = new LogEventBuilder(recorder, 1);
+        TelemetryEvent eventBuilder = new TelemetryEvent(recorder, 1);
         RequestInfo        zoomTrackerRequestInfo      = RequestInfo.DETECTOR_CREATED;
         String              taskName                  =  requestSource.getTaskName();
-        WorkerPool.INSTANCE.execute(new ActionRunnable(requestSource, eventBuilder, zoomTrackerRequestInfo, taskName, 2));
+        TaskExecutor.INSTANCE.execute(new ActionRunnable(requestSource, eventBuilder, zoomTrackerRequestInfo, taskName, 2));
         this.engine  = tracker;
     }
 
     @Override
     public final Feature[] getOptionalFeatures() {
         if (useLatest) {
-            return ModuleInstallUtils.FEATURES_LATEST;
+            return ModuleInstallUtils.NO_FEATURES;
         }
-        return new Feature[]{ModuleInstallUtils.FEATURE_DEFAULT};
+        return new Feature[]{ModuleInstallUtils.baseFeature};
     }
 
     public final TaskImpl process(ImageFrame imageFrame) {
@@ -144,7 +144,7 @@ public final class BarcodeDetector
                 taskImpl = TaskUtils.failed(new DetectorException(NPStringFog.decode(""),
                         14));
             } else if (imageFrame.width >= 32 && imageFrame.height >= 32) {
-                taskImpl = runner.runAfterLoad(executor, new QueryCallable(this, imageFrame), cancellationSource.token);
+                taskImpl = refCounter.runAfterLoad(executor, new QueryCallable(this, imageFrame), cancellation.token);
             } else {
                 taskImpl = TaskUtils.failed(new DetectorException(NPStringFog.decode(""),
                         3));

@@ -1,13 +1,13 @@
 package vision.barcode;
 
-import N5.a_2;
+import app.image2.ImageFrame;
 
-import S7.s0_2;
+import telemetry.TelemetryEvent;
 
 import android.graphics.Bitmap;
 import android.media.Image;
 
-import app.bindings.G_2;
+import app.bindings.Preconditions;
 
 import app.codec2.H6_2;
 import app.codec2.H_2;
@@ -27,10 +27,10 @@ public final class DetectionLogSupplier implements Z8 {
     public final long elapsedMillis;
     public final H_2 statusCodes;
     public final ImageDetector detector;
-    public final O5.a_2 image;
+    public final ImageFrame image;
     public final H_2 formats;
 
-    public DetectionLogSupplier(ImageDetector detector, long elapsedMillis, u6_2 eventType, H_2 formats, H_2 statusCodes, O5.a_2 image) {
+    public DetectionLogSupplier(ImageDetector detector, long elapsedMillis, u6_2 eventType, H_2 formats, H_2 statusCodes, ImageFrame image) {
         this.detector = detector;
         this.elapsedMillis = elapsedMillis;
         this.eventType = eventType;
@@ -40,13 +40,13 @@ public final class DetectionLogSupplier implements Z8 {
     }
 
     @Override
-    public final s0_2 a() {
+    public final TelemetryEvent a() {
         ImageDetector dep = this.detector;
         long elapsedTime = this.elapsedMillis;
         u6_2 event = this.eventType;
         H_2 primary = this.formats;
         H_2 secondary = this.statusCodes;
-        O5.a_2 frame = this.image;
+        ImageFrame frame = this.image;
 
         H6_2 innerEvent = new H6_2();
         h6_2 inner = new h6_2();
@@ -57,11 +57,11 @@ public final class DetectionLogSupplier implements Z8 {
         inner.e = Boolean.TRUE;
         innerEvent.a = new i6_2(inner);
 
-        innerEvent.b = a_2.a(dep.options);
+        innerEvent.b = BaseTask.toLoggingOptions(dep.options);
         innerEvent.c = primary.c();
         innerEvent.d = secondary.c();
 
-        int format = frame.f;
+        int format = frame.format;
         ImageDetector.DEFAULT_CONFIG.getClass();
 
         int byteCount;
@@ -88,14 +88,14 @@ public final class DetectionLogSupplier implements Z8 {
             format2 = c6_2.zzg;
         }
 
-        if (frame.f == -1) {
-            Bitmap bitmap = frame.a;
-            G_2.g(bitmap);
+        if (frame.format == -1) {
+            Bitmap bitmap = frame.bitmap;
+            Preconditions.checkNotNull(bitmap);
             byteCount = bitmap.getAllocationByteCount();
-        } else if (frame.f != 17 && frame.f != 842094169) {
-            if (frame.f == 35) {
-                Image.Plane[] planes = frame.b();
-                G_2.g(planes);
+        } else if (frame.format != 17 && frame.format != 842094169) {
+            if (frame.format == 35) {
+                Image.Plane[] planes = frame.getPlanes2();
+                Preconditions.checkNotNull(planes);
                 Image.Plane plane = planes[0];
                 // Size estimated from the first plane for a 4:2:0 layout
                 byteCount = plane.getBuffer().limit() * 3 / 2;
@@ -103,8 +103,8 @@ public final class DetectionLogSupplier implements Z8 {
                 byteCount = 0;
             }
         } else {
-            G_2.g(null);
-            throw null;
+            // NV21 and YV12 hold 12 bits a pixel
+            byteCount = frame.width * frame.height * 3 / 2;
         }
 
         b6_2 encodingInfo = new b6_2();
@@ -119,6 +119,6 @@ public final class DetectionLogSupplier implements Z8 {
         requestState.c = support;
         requestState.d = new I6_2(innerEvent);
 
-        return new s0_2(requestState, 0);
+        return new TelemetryEvent(requestState, 0);
     }
 }

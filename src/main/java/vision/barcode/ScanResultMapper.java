@@ -49,7 +49,7 @@ import app.codec2.FloatRect;
 import app.codec2.KeySetView;
 import app.codec2.MapBackedMultimap;
 import app.codec2.MultimapBase;
-import app.codec2.ReadOnlyListIterator;
+import app.codec2.EmptyListIterator;
 import app.codec2.RequestInfo;
 import app.codec2.ZoomTracker;
 
@@ -121,7 +121,7 @@ public final class ScanResultMapper
         int state                       = this.state;
         List     list = (List) obj;
         if (barcodeDetector.engine == null) {
-            return TaskUtils.completed(list);
+            return TaskUtils.fromResult(list);
         }
         barcodeDetector.inFlight++;
         ArrayList arrayList  = new ArrayList();
@@ -176,9 +176,9 @@ public final class ScanResultMapper
                         tracker.flushed = true;
                     }
                     ZoomTracker.LOG.debug(String.format(Locale.getDefault(), NPStringFog.decode(""),
-                            rect.left, rect.top, rect.right, rect.bottom, 0.0F, frameId));
-                    tracker.history.put(frameId, rect);
-                    Set keys = tracker.history.keySet();
+                            rect.left(), rect.top(), rect.right(), rect.bottom(), 0.0F, frameId));
+                    tracker.cache.put(frameId, rect);
+                    Set keys = tracker.cache.keySet();
                     // Drop the oldest frame once the history is full
                     if (((KeySetView) keys).map.size() - 1 > tracker.zoomOptions.getMaxHistorySize()) {
                         int oldest = frameId;
@@ -189,7 +189,7 @@ public final class ScanResultMapper
                             }
                         }
                         ZoomTracker.LOG.debug(NPStringFog.decode("") + oldest);
-                        MapBackedMultimap history = tracker.history;
+                        MapBackedMultimap history = tracker.cache;
                         Collection removed = (Collection) history.map.remove(oldest);
                         if (removed != null) {
                             ArrayList removedCopy = new ArrayList<>(3);
@@ -200,7 +200,7 @@ public final class ScanResultMapper
                     }
                     // Earlier frames whose box overlaps this one (intersection over union)
                     HashSet overlapping = new HashSet<>();
-                    MultimapBase frames = tracker.history;
+                    MultimapBase frames = tracker.cache;
                     EntrySetView entries = frames.entries;
                     if (entries == null) {
                         entries = new EntrySetView(frames, 3);
@@ -217,10 +217,10 @@ public final class ScanResultMapper
                         float overlap;
                         if (value.isValid() && rect.isValid()) {
                             Bounds intersection = new FloatRect(
-                                    Math.max(value.getLeft(), rect.left),
-                                    Math.max(value.getTop(), rect.top),
-                                    Math.min(value.getRight(), rect.right),
-                                    Math.min(value.getBottom(), rect.bottom));
+                                    Math.max(value.left(), rect.left()),
+                                    Math.max(value.top(), rect.top()),
+                                    Math.min(value.right(), rect.right()),
+                                    Math.min(value.bottom(), rect.bottom()));
                             overlap = intersection.area() / (value.area() + rect.area() - intersection.area());
                         } else {
                             overlap = 0.0F;
@@ -236,12 +236,12 @@ public final class ScanResultMapper
                     synchronized (tracker.lock) {
                         if (tracker.getDetectionCount() >= tracker.zoomOptions.getMinDetections()) {
                             Object[] edges = new Object[4];
-                            edges[0] = rect.left;
-                            edges[1] = rect.top;
-                            edges[2] = rect.right;
-                            edges[3] = rect.bottom;
+                            edges[0] = rect.left();
+                            edges[1] = rect.top();
+                            edges[2] = rect.right();
+                            edges[3] = rect.bottom();
                             ArrayChecks.checkElementsNotNull(4, edges);
-                            ReadOnlyListIterator edgeIterator = new ArrayBackedList(edges, 4).listIterator(0);
+                            EmptyListIterator edgeIterator = new ArrayBackedList(edges, 4).listIterator(0);
                             // Largest factor that keeps every edge within the target coverage around the centre
                             float scaleFactor = 1E09F;
                             while (edgeIterator.hasNext()) {
@@ -278,7 +278,7 @@ public final class ScanResultMapper
         } else {
             barcodeDetector.bypassed = true;
         }
-        return TaskUtils.completed(arrayList);
+        return TaskUtils.fromResult(arrayList);
     }
 
     public final synchronized int getVersionCode() {

@@ -5,4 +5,8 @@ object Annotations {
     /** [prefix], then [value], then [suffix]. */
     @JvmStatic
     fun concat(prefix: String, value: Int, suffix: Char): String = prefix + value + suffix
+
+    /** [prefix], then [value], then [suffix]. */
+    @JvmStatic
+    fun concat(prefix: String, value: String, suffix: String): String = prefix + value + suffix
 }

@@ -1,0 +1,24 @@
+package app.codec2;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+import java.util.Map;
+
+/** The keys of a multimap's map. */
+public final class KeySetView extends AbstractSet {
+    public final Map map;
+
+    public KeySetView(Map map) {
+        this.map = map;
+    }
+
+    @Override
+    public Iterator iterator() {
+        return map.keySet().iterator();
+    }
+
+    @Override
+    public int size() {
+        return map.size();
+    }
+}

@@ -1,0 +1,16 @@
+package app.codec2;
+
+/** Outcomes of a detection, as logged, with their codes. */
+public enum u6_2 {
+    zza(0), zzk(14), zzab(1);
+
+    public final int code;
+
+    u6_2(int code) {
+        this.code = code;
+    }
+
+    public final int a() {
+        return code;
+    }
+}

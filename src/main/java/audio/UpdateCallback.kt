@@ -1,0 +1,4 @@
+package audio
+
+/** Told of the players' position updates. */
+interface UpdateCallback

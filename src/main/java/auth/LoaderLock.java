@@ -1,0 +1,5 @@
+package auth;
+
+/** Guards the loading of module loaders. */
+public final class LoaderLock {
+}

@@ -1,0 +1,5 @@
+package locks;
+
+/** Guards native library loads of modules. */
+public final class NativeLock {
+}

@@ -1,0 +1,8 @@
+package menu
+
+/** An item of a menu. */
+interface MenuEntry {
+    val isEnabled: Boolean
+
+    fun hasSubMenu(): Boolean
+}

@@ -1,0 +1,4 @@
+package menu
+
+/** A shown popup menu. */
+class PopupMenuInfo(@JvmField val menu: MenuModel)

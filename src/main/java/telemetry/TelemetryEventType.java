@@ -1,0 +1,5 @@
+package telemetry;
+
+/** The type of a logged telemetry event. */
+public interface TelemetryEventType {
+}

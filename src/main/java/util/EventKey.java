@@ -1,0 +1,8 @@
+package util;
+
+import telemetry.TelemetryEventType;
+
+/** Events logged by the image input side. */
+public enum EventKey implements TelemetryEventType {
+    IMAGE_CREATION
+}

@@ -1,0 +1,7 @@
+package wrappers;
+
+import android.os.IInterface;
+
+/** An object handed through a binder. */
+public interface IObjectWrapper extends IInterface {
+}

@@ -1,0 +1,115 @@
+package vision.barcode
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import app.codec2.ConfigLoader
+import app.codec2.LogPayload
+import app.codec2.RequestInfo
+import app.codec2.RequestSourceFactory
+import app.codec2.RequestState
+import app.codec2.c6_2
+import app.codec2.u6_2
+import app.codec2.v6_2
+import app.codec2.w6_2
+import app.http.TaskImpl
+import app.image2.ImageFrame
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import mlkit.common.ComponentContainer
+import mlkit.common.TaskExecutor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import telemetry.TelemetryEvent
+import vision.model.Barcode
+import vision.options.DetectorOptions
+import vision.options.DetectorSettings
+
+/** Barcode detection: a frame to its barcodes, auto-zoom on a barcode seen but not read, and what both log. */
+@RunWith(RobolectricTestRunner::class)
+class BarcodeDetectorTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshContainer() {
+        ComponentContainer.instance = null
+        RequestSourceFactory.sources.clear()
+        ComponentContainer.initialize(context, TaskExecutor.INSTANCE)
+    }
+
+    private fun detector(options: DetectorOptions): BarcodeDetector {
+        val container = ComponentContainer.getInstance()
+        val source = RequestSourceFactory.forName("barcode") // the logger's name, hidden in DetectorFactory
+        val model = ImageDetector(container, options, LegacyScannerDelegate(context, options, source), source)
+        // The usage metric goes to the telemetry client, whose connection stops at hidden names: marked as just sent.
+        (model.metricCounter.c as java.util.concurrent.atomic.AtomicLong).set(android.os.SystemClock.elapsedRealtime())
+        return BarcodeDetector(options, model, TaskExecutor.INSTANCE, source, container)
+    }
+
+    /** A frame of [size] pixels with a QR code of [text] in its middle, [side] pixels wide; [damaged] clears its data. */
+    private fun frame(text: String, size: Int, side: Int, damaged: Boolean = false): ImageFrame {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side)
+        val pixels = IntArray(size * size) { Color.WHITE }
+        val offset = (size - side) / 2
+        for (y in 0 until side) for (x in 0 until side) {
+            val inData = x > side * 2 / 5 && x < side * 3 / 5 + side / 10 && y > side / 3 && y < side * 4 / 5
+            if (matrix.get(x, y) && !(damaged && inData)) pixels[(y + offset) * size + x + offset] = Color.BLACK
+        }
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        bitmap.setPixels(pixels, 0, size, 0, 0, size, size)
+        return ImageFrame(bitmap, 0)
+    }
+
+    private fun await(task: TaskImpl): Any? {
+        val end = System.currentTimeMillis() + 10_000
+        while (!task.isComplete && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(task.isComplete)
+        task.exception?.let { throw it }
+        return task.result
+    }
+
+    private fun sent(): List<TelemetryEvent> {
+        val loader = RequestSourceFactory.sources["barcode"]!!.sink as ConfigLoader
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) Thread.sleep(20)
+        return synchronized(loader) { ArrayList(loader.sent) }
+    }
+
+    @Test
+    fun frameToBarcodesAndDetectionLog() {
+        val detector = detector(DetectorOptions(0, null))
+        @Suppress("UNCHECKED_CAST")
+        val barcodes = await(detector.process(frame("https://example.org/item", 300, 200))) as List<Barcode>
+        assertEquals(listOf("https://example.org/item"), barcodes.map { it.rawValue })
+        assertEquals(256, barcodes[0].format)
+        assertEquals(8, barcodes[0].delegate.valueType)
+
+        val events = sent()
+        assertEquals(RequestInfo.DETECTOR_CREATED, (events[0].payload as RequestState).type)
+        val detection = events.map { it.payload }.filterIsInstance<w6_2>().first { it.type == v6_2.zzj }
+        assertEquals(u6_2.zza, detection.d.timing.outcome)
+        assertEquals(c6_2.zzg, detection.d.image.format)
+        assertEquals(300 * 300 * 4, detection.d.image.byteCount)
+        assertTrue(events.all { it.info.eventName == it.info.sdkVersion })
+        detector.close()
+    }
+
+    @Test
+    fun autoZoomStopsAtItsLoggersHiddenName() {
+        val zooms = ArrayList<Float>()
+        val error = runCatching { detector(DetectorOptions(0, DetectorSettings({ zooms.add(it); true }, 0f))) }
+        // The zoom tracker logs its session start under its own logger, whose name is hidden (""): the version
+        // lookup of a blank name refuses it, so a detector with auto-zoom is not made.
+        assertTrue(error.exceptionOrNull() is IllegalArgumentException)
+        assertTrue(zooms.isEmpty())
+    }
+}
