@@ -146,6 +146,30 @@ class MediaPartsTest {
 
     private lateinit var bytes: ByteArrayOutputStream
 
+    /** The recorder's AAC format, as a recorder defines it. */
+    private class AacEncoder : app.util.AudioEncoderBase() {
+        override fun createCodec(mimeType: String) = throw UnsupportedOperationException()
+        override fun createFormat(captureConfig: audio.AudioCaptureConfig): MediaFormat =
+            MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, captureConfig.sampleRate, captureConfig.channelCount)
+        override fun getMimeType() = MediaFormat.MIMETYPE_AUDIO_AAC
+        override fun hasDedicatedCapture() = false
+    }
+
+    @Test
+    fun audioEncoderIsChosenAmongTheDevicesCodecs() {
+        assertEquals(44100, app.util.AudioEncoderBase.closestValue(44000, intArrayOf(8000, 44100, 48000)))
+        val config = audio.AudioCaptureConfig(128000, 44100, 1)
+        val aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1)
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+            .setName("aac.encoder").setIsEncoder(true)
+            .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(aac).setIsEncoder(true).build())
+            .build())
+        val (encoder, format) = AacEncoder().createEncoder(config, audio.recorder.RecordingWorker())
+        assertEquals("aac.encoder", (encoder as app.media.AsyncEncoder).codecName)
+        assertEquals(44100, format.getInteger(MediaFormat.KEY_SAMPLE_RATE))
+    }
+
     @Test
     fun varintsAndTrackIndexesAreRead() {
         val reader = VarintReader()

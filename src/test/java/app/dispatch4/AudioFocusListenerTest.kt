@@ -34,7 +34,7 @@ class AudioFocusListenerTest {
 
     @Test
     fun focusLossPausesARecordingThatResumesWithIt() {
-        val worker = RecorderController.RecordingWorker().apply { thread = Thread.currentThread() }
+        val worker = audio.recorder.RecordingWorker().apply { thread = Thread.currentThread() }
         val recorder = RecorderController().apply { this.worker = worker; config = RecorderController.RecordConfig(PauseMode.PAUSE_RESUME) }
         val listener = AudioFocusListener(recorder, 1)
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)

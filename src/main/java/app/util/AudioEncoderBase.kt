@@ -11,7 +11,6 @@ import audio.recorder.RecordingWorker
 import audio.AudioCaptureConfig
 import com.quaronia.eqnqt.np.NPStringFog
 import java.io.IOException
-import kotlin.collections.unsigned.a_2
 import kotlin.Pair
 
 abstract class AudioEncoderBase {
@@ -32,7 +31,7 @@ abstract class AudioEncoderBase {
                 val suffix = candidates.asList().toString()
                 val tag = NPStringFog.decode("")
                 Log.d(tag, NPStringFog.decode("") + suffix)
-                a_2.v(candidates[index], NPStringFog.decode(""), tag)
+                Log.d(tag, NPStringFog.decode("") + candidates[index])
             }
             return candidates[index]
         }
