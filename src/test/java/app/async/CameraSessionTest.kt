@@ -186,4 +186,13 @@ class CameraSessionTest {
         assertEquals(7, later.get())
         assertThrows(UnsupportedOperationException::class.java) { executor.shutdown() }
     }
+
+    @Test
+    fun locationRequestsTakeTheIntervalWhenNoShortestIsGiven() {
+        val request = device.DeviceCompat.buildLocationRequest(device.AdIdInfo(5000, -1, 100, 2f))
+        assertEquals(5000, request.intervalMillis)
+        assertEquals(5000, request.minUpdateIntervalMillis)
+        assertEquals(2f, request.minUpdateDistanceMeters)
+        assertEquals(1000, device.DeviceCompat.buildLocationRequest(device.AdIdInfo(5000, 1000, 100, 0f)).minUpdateIntervalMillis)
+    }
 }
