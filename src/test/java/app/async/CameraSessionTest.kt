@@ -195,4 +195,12 @@ class CameraSessionTest {
         assertEquals(2f, request.minUpdateDistanceMeters)
         assertEquals(1000, device.DeviceCompat.buildLocationRequest(device.AdIdInfo(5000, 1000, 100, 0f)).minUpdateIntervalMillis)
     }
+
+    @Test
+    fun aRequestsSessionIsItsDeviceAndIsRegistered() {
+        val session = app.camera.util.Session("0")
+        val device = with(app.util.SessionHelper) { app.camera.tasks.RequestCallback2(session).sessionDevice }
+        assertSame(session, device)
+        assertTrue(device in app.codec2.CodecHelper.devices)
+    }
 }

@@ -1,0 +1,4 @@
+package codecs
+
+/** A media codec the encoders use. */
+interface CodecBase

@@ -1,0 +1,4 @@
+package codecs
+
+/** The capabilities of a codec that reported none. */
+class DefaultCodecState

@@ -1,0 +1,4 @@
+package device
+
+/** A device that a camera session runs on. */
+interface Device

@@ -1,0 +1,4 @@
+package listener
+
+/** Listens to camera sessions. */
+interface SessionListener

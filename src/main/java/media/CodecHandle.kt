@@ -1,0 +1,4 @@
+package media
+
+/** Capabilities a codec wrapper is given as they are. */
+class CodecHandle(val capabilities: Any?)
