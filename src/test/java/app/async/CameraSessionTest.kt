@@ -203,4 +203,21 @@ class CameraSessionTest {
         assertSame(session, device)
         assertTrue(device in app.codec2.CodecHelper.devices)
     }
+
+    @Test
+    fun requestsMapToTheCamerasStreamConfigurations() {
+        val preview = app.camera.util.ConfigKey("preview")
+        val info = app.camera.info.CameraInfoCache(mapOf(preview to app.camera.util.ConfigValue(3)))
+        val mapping = app.camera.pipeline.CameraMapping(
+            app.camera.pipeline.CameraRepositoryHolder { info }, app.camera.SettingsHolder(), app.camera.AbstractCollectionBase(),
+            app.camera.pipeline.CameraRepositoryHolder {
+                mapOf(preview to app.dispatch2.Request("preview"), app.camera.util.ConfigKey("raw") to app.dispatch2.Request("raw"))
+            })
+        assertSame(info, mapping.getCameraInfo())
+        assertEquals(setOf(app.camera.util.UnsignedInt(3)), mapping.mapCodes(listOf(app.dispatch2.Request("preview"), app.dispatch2.Request("raw"))))
+
+        val cameras = app.camera.registry.CameraManagerWrapper(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)!!)
+        val holder = app.camera.pipeline.ConfigHolder(app.camera.tasks.RequestCallback2(component = app.camera.util.CameraComponent(cameras)))
+        assertSame(cameras, holder.getCameraInfo())
+    }
 }

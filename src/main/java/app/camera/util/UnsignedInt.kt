@@ -1,0 +1,4 @@
+package app.camera.util
+
+/** A stream configuration's id. */
+data class UnsignedInt(val value: Int)
