@@ -220,4 +220,13 @@ class CameraSessionTest {
         val holder = app.camera.pipeline.ConfigHolder(app.camera.tasks.RequestCallback2(component = app.camera.util.CameraComponent(cameras)))
         assertSame(cameras, holder.getCameraInfo())
     }
+
+    @Test
+    fun cameraListSessionStopsAtItsHiddenServiceName() = runBlocking {
+        // getSystemService("") is null, and the session needs it as its camera manager.
+        val error = assertThrows(NullPointerException::class.java) {
+            app.camera.CameraSession(MutableSharedFlow(), this, emptyList<Any?>(), RuntimeEnvironment.getApplication())
+        }
+        assertTrue(error.message!!.contains("CameraManager"))
+    }
 }
