@@ -5,6 +5,10 @@ public class MutableLiveData<T> extends LiveData<T> {
     public MutableLiveData() {
     }
 
+    public MutableLiveData(T value) {
+        setValue(value);
+    }
+
     @Override
     public void setValue(T value) {
         super.setValue(value);

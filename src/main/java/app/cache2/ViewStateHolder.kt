@@ -11,7 +11,7 @@ import app.render.Renderer
 import app.state.DefaultViewState
 import app.util.Threads
 import com.quaronia.eqnqt.np.NPStringFog
-import kotlin.collections.unsigned.a_2
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.CompletableDeferred
 
 class ViewStateHolder(
@@ -34,7 +34,7 @@ class ViewStateHolder(
         val previousJob = pendingJob
         if (previousJob != null) {
             if (replace) {
-                a_2.A(NPStringFog.decode(""), previousJob)
+                previousJob.cancel(NPStringFog.decode(""))
             } else {
                 JobCollections.link(job, previousJob)
             }
@@ -47,7 +47,7 @@ class ViewStateHolder(
         }
         val frame = pendingFrame
         if (frame == null) {
-            a_2.A(NPStringFog.decode(""), job)
+            job.cancel(NPStringFog.decode(""))
         } else {
             val scale = state.scale
             JobCollections.link(

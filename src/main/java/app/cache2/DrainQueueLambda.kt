@@ -1,6 +1,6 @@
 package app.cache2
 
-import app.model.CaptureError
+import capture.CaptureError
 import com.quaronia.eqnqt.np.NPStringFog
 import kotlinx.coroutines.CoroutineScope
 
