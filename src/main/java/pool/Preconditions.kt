@@ -4,4 +4,9 @@ package pool
 object Preconditions {
     @JvmStatic
     fun <T> checkNotNullWithMessage(value: T?, message: String): T = value ?: throw NullPointerException(message)
+
+    @JvmStatic
+    fun checkArgument(message: String, condition: Boolean) {
+        if (!condition) throw IllegalArgumentException(message)
+    }
 }

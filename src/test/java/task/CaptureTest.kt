@@ -136,4 +136,23 @@ class CaptureTest {
         assertEquals(180, yuv.rotationDegrees)
         assertEquals(android.util.Size(40, 20), yuv.size)
     }
+
+    @Test
+    fun surfaceOutputDeliversOnceAttachedAndCompletesOnClose() {
+        val surface = android.view.Surface(android.graphics.SurfaceTexture(0))
+        val size = android.util.Size(640, 480)
+        val viewport = camera.ViewportInfo(90, false, size, android.graphics.Rect(0, 0, 640, 480))
+        val output = render.surface.SurfaceTransform(surface, 1, size, viewport, camera.TransformParams(0, true, size, android.graphics.Rect(0, 0, 640, 480)))
+        // Turned by 90 degrees: x follows the texture's y.
+        assertEquals(0f, output.videoMatrix[0], 1e-5f)
+        assertEquals(-1f, output.overlayMatrix[0], 1e-5f) // mirrored
+        output.deliverFrame() // no callback yet: kept for later
+        val delivered = mutableListOf<Any?>()
+        output.attachOutput(app.scheduler.HandlerExecutor(android.os.Handler(Looper.getMainLooper())), app.function.ValueConsumer<Any?> { delivered += it })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Any?>(output), delivered)
+        assertFalse(output.frameProvider.isDone)
+        output.close()
+        assertTrue(output.frameProvider.isDone)
+    }
 }

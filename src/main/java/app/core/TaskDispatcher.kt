@@ -1,12 +1,19 @@
 package app.core
 
 import android.os.PowerManager
+import app.codec2.Q0_2
 import app.parse.ProximitySensorHandler
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-/** Handles a method call for the handler selected by kind. */
-class TaskDispatcher(val target: Any?, val kind: Int) : MethodChannel.MethodCallHandler {
+/** Handles a method call for the handler selected by kind; kind 20 resolves a surface output's close future. */
+class TaskDispatcher(val target: Any?, val kind: Int) : MethodChannel.MethodCallHandler, Q0_2.Resolver {
+    override fun attachCompleter(completer: Q0_2.Completer): Any {
+        val surface = target as render.surface.SurfaceTransform
+        surface.completion = future.CompletionCallback { completer.set(it) }
+        return "close of $surface"
+    }
+
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             13 -> {

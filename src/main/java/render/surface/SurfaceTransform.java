@@ -16,7 +16,7 @@ import future.FrameProvider;
 import image.ImagePipeline;
 
 import pool.Preconditions;
-import pool.ValueConsumer;
+import app.function.ValueConsumer;
 
 import util.LogUtils;
 import util.MatrixUtils;
@@ -140,8 +140,9 @@ public final class SurfaceTransform implements Closeable {
         Matrix.invertM(extra, 0, extra, 0);
 
         // 相乘
+        float[] product = new float[16];
         Matrix.multiplyMM(
-                matrix, 0,
+                product, 0,
 
                 /* LHS = */
                 extra, 0,
@@ -149,6 +150,7 @@ public final class SurfaceTransform implements Closeable {
                 /* RHS = */
                 matrix, 0
         );
+        System.arraycopy(product, 0, matrix, 0, 16);
     }
 
     /**
