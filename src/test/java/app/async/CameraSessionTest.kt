@@ -186,4 +186,47 @@ class CameraSessionTest {
         assertEquals(7, later.get())
         assertThrows(UnsupportedOperationException::class.java) { executor.shutdown() }
     }
+
+    @Test
+    fun locationRequestsTakeTheIntervalWhenNoShortestIsGiven() {
+        val request = device.DeviceCompat.buildLocationRequest(device.AdIdInfo(5000, -1, 100, 2f))
+        assertEquals(5000, request.intervalMillis)
+        assertEquals(5000, request.minUpdateIntervalMillis)
+        assertEquals(2f, request.minUpdateDistanceMeters)
+        assertEquals(1000, device.DeviceCompat.buildLocationRequest(device.AdIdInfo(5000, 1000, 100, 0f)).minUpdateIntervalMillis)
+    }
+
+    @Test
+    fun aRequestsSessionIsItsDeviceAndIsRegistered() {
+        val session = app.camera.util.Session("0")
+        val device = with(app.util.SessionHelper) { app.camera.tasks.RequestCallback2(session).sessionDevice }
+        assertSame(session, device)
+        assertTrue(device in app.codec2.CodecHelper.devices)
+    }
+
+    @Test
+    fun requestsMapToTheCamerasStreamConfigurations() {
+        val preview = app.camera.util.ConfigKey("preview")
+        val info = app.camera.info.CameraInfoCache(mapOf(preview to app.camera.util.ConfigValue(3)))
+        val mapping = app.camera.pipeline.CameraMapping(
+            app.camera.pipeline.CameraRepositoryHolder { info }, app.camera.SettingsHolder(), app.camera.AbstractCollectionBase(),
+            app.camera.pipeline.CameraRepositoryHolder {
+                mapOf(preview to app.dispatch2.Request("preview"), app.camera.util.ConfigKey("raw") to app.dispatch2.Request("raw"))
+            })
+        assertSame(info, mapping.getCameraInfo())
+        assertEquals(setOf(app.camera.util.UnsignedInt(3)), mapping.mapCodes(listOf(app.dispatch2.Request("preview"), app.dispatch2.Request("raw"))))
+
+        val cameras = app.camera.registry.CameraManagerWrapper(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)!!)
+        val holder = app.camera.pipeline.ConfigHolder(app.camera.tasks.RequestCallback2(component = app.camera.util.CameraComponent(cameras)))
+        assertSame(cameras, holder.getCameraInfo())
+    }
+
+    @Test
+    fun cameraListSessionStopsAtItsHiddenServiceName() = runBlocking {
+        // getSystemService("") is null, and the session needs it as its camera manager.
+        val error = assertThrows(NullPointerException::class.java) {
+            app.camera.CameraSession(MutableSharedFlow(), this, emptyList<Any?>(), RuntimeEnvironment.getApplication())
+        }
+        assertTrue(error.message!!.contains("CameraManager"))
+    }
 }
