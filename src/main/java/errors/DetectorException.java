@@ -9,6 +9,11 @@ public class DetectorException extends Exception {
         this.code = code;
     }
 
+    /** An internal failure (code 13). */
+    public DetectorException(String message, Throwable cause) {
+        this(message, 13, cause);
+    }
+
     public DetectorException(String message, int code, Throwable cause) {
         super(message, cause);
         this.code = code;

@@ -11,7 +11,8 @@ import app.camera3.FeatureMap;
 import app.camera3.KeyValueList;
 import app.http.TaskImpl;
 import app.location.service.LocationClient;
-import app.location.service.LocationRequests;
+import app.location.result.LocationResponse;
+import app.location.service.BaseTask;
 import app.signin.SignInRequestFactory;
 import app.util.TaskUtils;
 import app.client.ClientCallbacks;
@@ -21,7 +22,6 @@ import app.location.FeatureConstants;
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import events.LocationAvailabilityEvent;
-import install.AvailabilityResult;
 import install.RequestCollection;
 import app.request.RequestBuilder;
 
@@ -110,10 +110,10 @@ public abstract class ModuleInstallUtils {
             Preconditions.checkNotNullWithMessage((Object)arrayList, (String)NPStringFog.decode(""));
             Preconditions.checkArgument(!arrayList.isEmpty(), NPStringFog.decode(""));
             LocationClient client = new LocationClient(context, LocationClient.api, ClientCallbacks.DEFAULT, ClientInfo.DEFAULT);
-            LocationRequests locationRequests = LocationRequests.create(arrayList, true);
+            BaseTask locationRequests = BaseTask.of(arrayList, true);
             TaskImpl task;
-            if (locationRequests.requests.isEmpty()) {
-                task = TaskUtils.fromResult(new AvailabilityResult(0, false));
+            if (locationRequests.items.isEmpty()) {
+                task = TaskUtils.fromResult(new LocationResponse(0, false));
             } else {
                 RequestBuilder requestBuilder = SignInRequestFactory.create();
                 requestBuilder.features = new Feature[]{FeatureConstants.firstFeature};

@@ -4,6 +4,12 @@ import android.util.SparseArray;
 
 import app.codec2.F6_2;
 import app.codec2.G6_2;
+import app.codec2.RequestSource;
+import app.codec2.t6_2;
+import app.codec2.u6_2;
+import app.codec2.v6_2;
+import app.codec2.w6_2;
+import telemetry.TelemetryEvent;
 import vision.options.DetectorOptions;
 
 import java.util.ArrayList;
@@ -30,6 +36,15 @@ public final class BaseTask {
     /** Whether the detector model ships in the app: none does in this one, it comes from the services. */
     public static boolean usesBundledModel() {
         return false;
+    }
+
+    /** Logs how loading the services' model went. */
+    public static void logLoad(RequestSource logger, u6_2 outcome) {
+        logger.log(() -> {
+            w6_2 payload = new w6_2();
+            payload.c = outcome == u6_2.zza ? t6_2.zzc : t6_2.zzb;
+            return new TelemetryEvent(payload, 0);
+        }, v6_2.zzk);
     }
 
     /** The logged formats that the options look for (all of them for 0). */

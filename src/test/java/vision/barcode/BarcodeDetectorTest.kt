@@ -3,6 +3,11 @@ package vision.barcode
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
+import app.camera3.ValueBuilder
+import app.codec2.RequestSource
+import java.util.concurrent.atomic.AtomicLong
+import mlkit.common.InstallationIdStore
 import app.codec2.ConfigLoader
 import app.codec2.LogPayload
 import app.codec2.RequestInfo
@@ -41,15 +46,18 @@ class BarcodeDetectorTest {
         ComponentContainer.instance = null
         RequestSourceFactory.sources.clear()
         ComponentContainer.initialize(context, TaskExecutor.INSTANCE)
+        // The detector's logger is asked for under its hidden name (""); it is answered as its real name would be.
+        val container = ComponentContainer.getInstance()
+        val options = ValueBuilder().apply { name = "barcode"; flag = true; count = 1; initBits = 3 }.build()
+        RequestSourceFactory.sources[""] = RequestSource(context, container.get(InstallationIdStore::class.java) as InstallationIdStore,
+            ConfigLoader(context, options), "barcode")
     }
 
     private fun detector(options: DetectorOptions): BarcodeDetector {
-        val container = ComponentContainer.getInstance()
-        val source = RequestSourceFactory.forName("barcode") // the logger's name, hidden in DetectorFactory
-        val model = ImageDetector(container, options, LegacyScannerDelegate(context, options, source), source)
+        val detector = (ComponentContainer.getInstance().get(DetectorFactory::class.java) as DetectorFactory).create(options)
         // The usage metric goes to the telemetry client, whose connection stops at hidden names: marked as just sent.
-        (model.metricCounter.c as java.util.concurrent.atomic.AtomicLong).set(android.os.SystemClock.elapsedRealtime())
-        return BarcodeDetector(options, model, TaskExecutor.INSTANCE, source, container)
+        ((detector.refCounter as ImageDetector).metricCounter.c as AtomicLong).set(SystemClock.elapsedRealtime())
+        return detector
     }
 
     /** A frame of [size] pixels with a QR code of [text] in its middle, [side] pixels wide; [damaged] clears its data. */
@@ -78,7 +86,7 @@ class BarcodeDetectorTest {
     }
 
     private fun sent(): List<TelemetryEvent> {
-        val loader = RequestSourceFactory.sources["barcode"]!!.sink as ConfigLoader
+        val loader = RequestSourceFactory.sources[""]!!.sink as ConfigLoader
         val end = System.currentTimeMillis() + 2_000
         while (System.currentTimeMillis() < end) Thread.sleep(20)
         return synchronized(loader) { ArrayList(loader.sent) }

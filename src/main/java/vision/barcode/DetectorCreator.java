@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
-import app.cache.ServicesAvailability;
+import app.cache.ServiceAvailabilityChecker;
 
 import app.codec2.RequestSource;
 import app.codec2.RequestSourceFactory;
@@ -12,7 +12,7 @@ import app.codec2.RequestSourceFactory;
 import mlkit.common.ComponentContainer;
 import app.common.ProcessorFactoryBase;
 
-import modules.ModuleVersions;
+import dynamite.ModuleLoader;
 
 import vision.options.DetectorOptions;
 
@@ -33,13 +33,13 @@ public final class DetectorCreator extends ProcessorFactoryBase {
                 : NPStringFog.decode(""));
         ScannerDelegate delegate;
         // The legacy scanner is used only without a local module and with an older services APK
-        if (ModuleVersions.getLocalVersion(context,
+        if (ModuleLoader.loadModuleVersion(context,
                 NPStringFog.decode("")) <= 0
-                && ServicesAvailability.getApkVersion(context) < 204500000) {
+                && ServiceAvailabilityChecker.getApkVersion(context) < 204500000) {
             delegate = new LegacyScannerDelegate(context, detectorOptions, requestSource);
         } else {
-            delegate = new DefaultScannerDelegate(context, detectorOptions, requestSource);
+            delegate = new RemoteModelLoader(context, detectorOptions, requestSource);
         }
-        return new EncoderHelper(componentContainer, detectorOptions, delegate, requestSource);
+        return new ImageDetector(componentContainer, detectorOptions, delegate, requestSource);
     }
 }

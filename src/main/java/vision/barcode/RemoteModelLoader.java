@@ -1,17 +1,33 @@
 package vision.barcode;
 
-import A4.F2_2;
-
 import E2.n_2;
 
-import H4.m_2;
-import H4.t_2;
-
-import H5.u_2;
 import H5.w_2;
 
-import N5.a_2;
-import N5.j;
+import app.cache.Feature;
+import app.cache.ServiceAvailabilityChecker;
+import app.client.ClientCallbacks;
+import app.client.ClientInfo;
+import app.codec2.ArrayBackedList;
+import app.codec2.ArrayChecks;
+import app.codec2.DirectExecutor;
+import app.codec2.EmptyListIterator;
+import app.codec2.ImmutableList;
+import app.codec2.RequestSource;
+import app.http.TaskImpl;
+import app.image2.ImageFrame;
+import app.location.service.LocationClient;
+import app.util.TaskUtils;
+import dynamite.BaseTask;
+import dynamite.CipherConstants;
+import dynamite.ModuleLoader;
+import errors.DetectorException;
+import app.location.result.LocationResponse;
+import mlkit.common.ImagePipeline;
+import mlkit.common.ModuleInstallUtils;
+import vision.model.Barcode;
+import vision.options.DetectorOptions;
+import wrappers.ObjectWrapper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,7 +41,7 @@ import android.util.Log;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
-import app.bindings.G_2;
+import app.bindings.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,37 +50,32 @@ import java.util.concurrent.ExecutionException;
 import app.codec2.B_2;
 import app.codec2.E9;
 import app.codec2.G9;
-import app.codec2.I_2;
-import app.codec2.K_2;
 import app.codec2.O9;
-import app.codec2.O_2;
 import app.codec2.P9;
-import app.codec2.Q5_2;
 import app.codec2.Q9;
 import app.codec2.R9;
 import app.codec2.X9;
-import app.codec2.a9;
 import app.codec2.u6_2;
 
-public final class RemoteModelLoader implements j {
-    public static final O_2 modelNames;
+public final class RemoteModelLoader implements ScannerDelegate {
+    public static final ArrayBackedList modelNames;
     public boolean modelAvailable;
-    public final a9 logger;
+    public final RequestSource logger;
     public final Context context;
     public O9 remoteService;
     public boolean remoteRequested;
-    public final J5.c_2 options;
+    public final DetectorOptions options;
     public boolean errorShown;
 
-    public RemoteModelLoader(Context context, J5.c_2 options, a9 logger) {
+    public RemoteModelLoader(Context context, DetectorOptions options, RequestSource logger) {
         this.context = context;
         this.options = options;
         this.logger = logger;
     }
 
-    public final O9 loadRemoteInstance(t4.d_2 loader, String moduleId, String className) throws RemoteException, t4.a_2 {
+    public final O9 loadRemoteInstance(CipherConstants loader, String moduleId, String className) throws RemoteException, BaseTask {
         int remoteVersion = 3;
-        IBinder remoteBinder = t4.e_2.c(context, loader, moduleId).b(className);
+        IBinder remoteBinder = ModuleLoader.loadModule(context, loader, moduleId).newInstanceOf(className);
         R9 instance = null;
         int remoteInterfaceListSize = Q9.b;
         if (remoteBinder == null) {
@@ -79,15 +90,15 @@ public final class RemoteModelLoader implements j {
             }
         }
         Context wrappedContext = context;
-        s4.c_2 contextWrapper = new s4.c_2(wrappedContext);
-        J5.c_2 opts = options;
-        G9 configParcel = new G9(opts.a, opts.b != null);
+        ObjectWrapper contextWrapper = new ObjectWrapper(wrappedContext);
+        DetectorOptions opts = options;
+        G9 configParcel = new G9(opts.formats, opts.zoomSettings != null);
 
         P9 nullBinder = (P9) instance;
 
-        u4.a_2 nullBinder2 = nullBinder;
+        app.binder.RemoteBinder nullBinder2 = nullBinder;
 
-        Parcel parcel = nullBinder2.j();
+        Parcel parcel = nullBinder2.obtainParcel();
 
         int targetVersion = B_2.a;
         parcel.writeStrongBinder(contextWrapper);
@@ -96,7 +107,7 @@ public final class RemoteModelLoader implements j {
 
         configParcel.writeToParcel(parcel, 0);
 
-        Parcel resultParcel = nullBinder2.o(parcel, 1);
+        Parcel resultParcel = nullBinder2.transactAndRead(parcel, 1);
         IBinder binder = resultParcel.readStrongBinder();
         O9 o9;
         if (binder == null) {
@@ -122,9 +133,9 @@ public final class RemoteModelLoader implements j {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                Parcel parcel = service.j();
+                Parcel parcel = service.obtainParcel();
                 Parcel parcelData = parcel;
-                service.p(parcelData, 2);
+                service.transact(parcelData, 2);
             } catch (RemoteException exception) {
                 Log.e(NPStringFog.decode(""), NPStringFog.decode(""), exception);
             }
@@ -135,7 +146,7 @@ public final class RemoteModelLoader implements j {
     }
 
     @Override
-    public final ArrayList g(O5.a_2 frame) {
+    public final ArrayList g(ImageFrame frame) {
         try {
             O9 remoteService = this.remoteService;
             if (remoteService == null) {
@@ -143,72 +154,72 @@ public final class RemoteModelLoader implements j {
             }
 
             remoteService = this.remoteService;
-            G_2.g(remoteService);
+            Preconditions.checkNotNull(remoteService);
 
             if (!remoteRequested) {
                 try {
                     if (false) {
                         throw (RemoteException) null;
                     }
-                    remoteService.p(remoteService.j(), 1);
+                    remoteService.transact(remoteService.obtainParcel(), 1);
                     remoteRequested = true;
                 } catch (RemoteException remoteException) {
-                    throw new D5.a_2(NPStringFog.decode(""), remoteException);
+                    throw new DetectorException(NPStringFog.decode(""), remoteException);
                 }
             }
 
-            int imageWidth = frame.c;
-            if (frame.f == 35) {
-                Image.Plane[] planes = frame.b();
-                G_2.g(planes);
+            int imageWidth = frame.width;
+            if (frame.format == 35) {
+                Image.Plane[] planes = frame.getPlanes2();
+                Preconditions.checkNotNull(planes);
                 Image.Plane plane = planes[0];
                 imageWidth = plane.getRowStride();
             }
 
-            X9 metadata = new X9(frame.f, imageWidth, frame.d, SystemClock.elapsedRealtime
-                    (), P5.b_2.a(frame.e));
+            X9 metadata = new X9(frame.format, imageWidth, frame.height, SystemClock.elapsedRealtime
+                    (), P5.b_2.a(frame.rotation));
 
             P5.c_2.b.getClass();
 
-            s4.c_2 imageWrapper = null;
+            ObjectWrapper imageWrapper = null;
 
-            int frameFormat = frame.f;
+            int frameFormat = frame.format;
             if (frameFormat == -1) {
-                Bitmap bitmap = frame.a;
-                G_2.g(bitmap);
-                imageWrapper = new s4.c_2(bitmap);
+                Bitmap bitmap = frame.bitmap;
+                Preconditions.checkNotNull(bitmap);
+                imageWrapper = new ObjectWrapper(bitmap);
             } else if (frameFormat == 17) {
-                G_2.g(null);
+                Preconditions.checkNotNull(null);
                 throw null;
             } else if (frameFormat == 35) {
-                Image mediaImage = frame.b != null ? (Image) frame.b.a : null;
-                imageWrapper = new s4.c_2(mediaImage);
+                Image mediaImage = frame.imageWrapper != null ? (Image) frame.imageWrapper.image : null;
+                imageWrapper = new ObjectWrapper(mediaImage);
             } else if (frameFormat == 842094169) {
-                G_2.g(null);
+                Preconditions.checkNotNull(null);
                 throw null;
             } else {
-                String errorMessage = kotlin.collections.unsigned.a_2.l(frame.f,
+                String errorMessage = kotlin.collections.unsigned.a_2.l(frame.format,
                         NPStringFog.decode(""));
-                throw new D5.a_2(errorMessage, 3);
+                throw new DetectorException(errorMessage, 3);
             }
 
             ArrayList outputBuffer;
 
             try {
-                u4.a_2 pureRemoteService = remoteService;
-                Parcel boundParcel = pureRemoteService.j();
+                app.binder.RemoteBinder pureRemoteService = remoteService;
+                Parcel boundParcel = pureRemoteService.obtainParcel();
                 Parcel callParcel = boundParcel;
                 int targetVersion = B_2.a;
                 callParcel.writeStrongBinder(imageWrapper);
                 callParcel.writeInt(1);
 
                 metadata.writeToParcel(callParcel, 0);
-                Parcel returnParcel = pureRemoteService.o(callParcel, 3);
+                Parcel returnParcel = pureRemoteService.transactAndRead(callParcel, 3);
                 outputBuffer = returnParcel.createTypedArrayList(E9.CREATOR);
                 returnParcel.recycle();
             } catch (RemoteException remoteException) {
                 String errorMessage = NPStringFog.decode("");
-                throw new D5.a_2(errorMessage, remoteException);
+                throw new DetectorException(errorMessage, remoteException);
             }
 
             ArrayList scalaParameter = new ArrayList();
@@ -220,7 +231,7 @@ public final class RemoteModelLoader implements j {
 
                 E9 rawResult = (E9) next;
                 n_2 detectionFactory = new n_2(rawResult, 7);
-                L5.h_2 scanResult = new L5.h_2(detectionFactory);
+                Barcode scanResult = new Barcode(detectionFactory);
                 scalaParameter.add(scanResult);
             }
             return scalaParameter;
@@ -230,51 +241,51 @@ public final class RemoteModelLoader implements j {
     }
 
     @Override
-    public final boolean h() throws D5.a_2 {
+    public final boolean h() throws DetectorException {
         if (remoteService != null) {
             return modelAvailable;
         }
 
         Context helperContext = context;
         String moduleId = NPStringFog.decode("");
-        int remoteBarcodeVersion = t4.e_2.a(helperContext, moduleId);
+        int remoteBarcodeVersion = ModuleLoader.queryModuleVersion(helperContext, moduleId, false);
 
         if (remoteBarcodeVersion > 0) {
             modelAvailable = true;
-            t4.d_2 loader = t4.e_2.c;
+            CipherConstants loader = CipherConstants.PREFER_REMOTE;
 
             try {
                 remoteService = loadRemoteInstance(loader, moduleId, NPStringFog.decode(""));
-            } catch (t4.a_2 helperError) {
-                throw new D5.a_2(NPStringFog.decode(""), helperError);
+            } catch (BaseTask helperError) {
+                throw new DetectorException(NPStringFog.decode(""), helperError);
             } catch (RemoteException remoteError) {
-                throw new D5.a_2(NPStringFog.decode(""), remoteError);
+                throw new DetectorException(NPStringFog.decode(""), remoteError);
             }
         } else {
             boolean helperAvailable = false;
             modelAvailable = false;
 
-            g4.c_2[] noFeatures = H5.k_2.a;
+            Feature[] noFeatures = ModuleInstallUtils.NO_FEATURES;
 
-            g4.e_2.b.getClass();
-            int apkVersion = g4.e_2.a(helperContext);
+            ServiceAvailabilityChecker.INSTANCE.getClass();
+            int apkVersion = ServiceAvailabilityChecker.getApkVersion(helperContext);
 
             int minVersion = 221500000;
-            K_2 moduleList = modelNames;
+            ImmutableList moduleList = modelNames;
             if (apkVersion >= minVersion) {
-                g4.c_2[] features = H5.k_2.b(H5.k_2.d, moduleList);
-                n4.j helper = new n4.j(helperContext, n4.j.i, h4.d_2.a, h4.j.b);
-                u_2 pipeline = new u_2(features, 1);
+                Feature[] features = ModuleInstallUtils.toFeatures(ModuleInstallUtils.featureMap, moduleList);
+                LocationClient helper = new LocationClient(helperContext, LocationClient.api, ClientCallbacks.DEFAULT, ClientInfo.DEFAULT);
+                ImagePipeline pipeline = new ImagePipeline(features, 1);
 
                 try {
-                    t_2 feature = helper.d(pipeline);
+                    TaskImpl feature = helper.requestLocation(pipeline);
                     w_2 invokeCallback = new w_2();
 
                     feature.getClass();
-                    feature.d(m_2.a, invokeCallback);
-                    m4.a_2 validator = (m4.a_2) F2_2.a(feature);
+                    feature.addOnFailureListener(DirectExecutor.INSTANCE, invokeCallback);
+                    LocationResponse validator = (LocationResponse) TaskUtils.await(feature);
 
-                    helperAvailable = validator.a;
+                    helperAvailable = validator.available;
                 } catch (ExecutionException
                          | InterruptedException exception) {
                     Log.e(NPStringFog.decode(""), NPStringFog.decode(""), exception);
@@ -282,43 +293,43 @@ public final class RemoteModelLoader implements j {
             } else {
                 try {
                     if (false) {
-                        throw (t4.a_2) null;
+                        throw (BaseTask) null;
                     }
-                    I_2 remoteModules = moduleList.listIterator(0);
+                    EmptyListIterator remoteModules = moduleList.listIterator(0);
                     while (remoteModules.hasNext()) {
                         Object helperOutput = remoteModules.next();
                         String moduleName = (String) helperOutput;
-                        t4.e_2.c(helperContext, t4.e_2.b, moduleName);
+                        ModuleLoader.loadModule(helperContext, CipherConstants.REMOTE_ONLY, moduleName);
                     }
                     helperAvailable = true;
-                } catch (t4.a_2 helperException) { }
+                } catch (BaseTask helperException) { }
             }
 
             if (helperAvailable) {
                 try {
                     remoteService =
-                            loadRemoteInstance(t4.e_2.b, NPStringFog.decode(""), NPStringFog.decode(""));
-                } catch (t4.a_2 feature) {
-                    a_2.b(logger, u6_2.zzC);
-                    throw new D5.a_2(NPStringFog.decode(""), feature);
+                            loadRemoteInstance(CipherConstants.REMOTE_ONLY, NPStringFog.decode(""), NPStringFog.decode(""));
+                } catch (BaseTask feature) {
+                    vision.barcode.BaseTask.logLoad(logger, u6_2.zzC);
+                    throw new DetectorException(NPStringFog.decode(""), feature);
                 } catch (RemoteException remote) {
-                    a_2.b(logger, u6_2.zzC);
-                    throw new D5.a_2(NPStringFog.decode(""), remote);
+                    vision.barcode.BaseTask.logLoad(logger, u6_2.zzC);
+                    throw new DetectorException(NPStringFog.decode(""), remote);
                 }
             } else {
                 if (!errorShown) {
                     Object[] installModules = {NPStringFog.decode(""),
                             NPStringFog.decode("")};
-                    Q5_2.a(2, installModules);
-                    H5.k_2.a(helperContext, new O_2(installModules, 2));
+                    ArrayChecks.checkElementsNotNull(2, installModules);
+                    ModuleInstallUtils.requestInstall(helperContext, new ArrayBackedList(installModules, 2));
                     errorShown = true;
                 }
 
-                a_2.b(logger, u6_2.zzB);
-                throw new D5.a_2(NPStringFog.decode(""), 14);
+                vision.barcode.BaseTask.logLoad(logger, u6_2.zzB);
+                throw new DetectorException(NPStringFog.decode(""), 14);
             }
         }
-        a_2.b(logger, u6_2.zza);
+        vision.barcode.BaseTask.logLoad(logger, u6_2.zza);
 
         return modelAvailable;
     }
@@ -329,13 +340,13 @@ public final class RemoteModelLoader implements j {
     }
 
     static {
-        I_2 iteratorInstance = K_2.b;
+        EmptyListIterator iteratorInstance = ImmutableList.emptyIterator;
         String firstModule = NPStringFog.decode("");
         String secondModule = NPStringFog.decode("");
         Object[] moduleData = new Object[]{firstModule, secondModule};
 
         int arrayLength = 2;
-        Q5_2.a(arrayLength, moduleData);
-        modelNames = new O_2(moduleData, 2);
+        ArrayChecks.checkElementsNotNull(arrayLength, moduleData);
+        modelNames = new ArrayBackedList(moduleData, 2);
     }
 }

@@ -26,7 +26,7 @@ public final class DetectorFactory {
     }
 
     public final BarcodeDetector create(DetectorOptions detectorOptions) {
-        EncoderHelper encoderHelper = (EncoderHelper) this.processorFactory.get(detectorOptions);
+        ImageDetector encoderHelper = (ImageDetector) this.processorFactory.get(detectorOptions);
         Executor         executor          = (Executor) this.executorSupplier.provider.get();
         RequestSource    requestSource     = RequestSourceFactory.forName(!BaseTask.usesBundledModel()
                 ? NPStringFog.decode("")
