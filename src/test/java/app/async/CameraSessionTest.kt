@@ -229,4 +229,21 @@ class CameraSessionTest {
         }
         assertTrue(error.message!!.contains("CameraManager"))
     }
+
+    @Test
+    fun streamSourcesAreResolvedAgainstTheLayouts() {
+        val logger = app.camera3.AndroidLogger.Companion
+        val layouts = listOf(core.SnapshotOptions("preview"), core.SnapshotOptions("cam0"))
+        val request = app.dispatch2.TaskProgressListener { "preview request" }
+        val source = logger.resolveConfig(camera.KeyConfig(listOf(keys.KeyHandle("preview")), listOf(keys.KeyHandle("cam0")), layouts), request)
+        assertEquals(sources.SourceHandle("cam0"), source)
+        assertEquals(null, logger.resolveConfig(camera.KeyConfig(emptyList(), emptyList(), layouts), request))
+        // A target no layout has, or an undefined (unnamed) layout, is refused.
+        assertThrows(IllegalArgumentException::class.java) {
+            logger.resolveConfig(camera.KeyConfig(listOf(keys.KeyHandle("video")), emptyList(), layouts), request)
+        }
+        assertThrows(IllegalArgumentException::class.java) {
+            logger.resolveConfig(camera.KeyConfig(listOf(keys.KeyHandle("preview")), emptyList(), listOf(core.SnapshotOptions(""))), request)
+        }
+    }
 }

@@ -7,7 +7,7 @@ import camera.KeyConfig
 import com.quaronia.eqnqt.np.NPStringFog
 import handles.HandleType
 import handles.HandleTypes
-import handles.SourceHandle
+import sources.SourceHandle
 import keys.KeyHandle
 import logging.LogListener
 import prefs.PrefsEditor

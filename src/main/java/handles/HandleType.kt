@@ -1,0 +1,4 @@
+package handles
+
+/** Whether a layout is defined. */
+enum class HandleType { UNDEFINED, DEFINED }

@@ -1,0 +1,4 @@
+package wrapper
+
+/** No source could be resolved. */
+object NoKey : CipherKeys
