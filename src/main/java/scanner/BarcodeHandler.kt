@@ -6,6 +6,7 @@ import android.hardware.camera2.CameraManager
 import android.hardware.display.DisplayManager
 import android.os.Handler
 import android.os.Looper
+import app.image2.ImageFrame
 import app.scanner.MapEventStreamHandler
 import app.scanner.OrientationHandler
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -15,7 +16,12 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import mlkit.common.ComponentContainer
+import mlkit.common.TaskExecutor
 import tasks.TaskRunnable
+import vision.barcode.BarcodeDetector
+import vision.barcode.DetectorFactory
+import vision.model.Barcode
 
 /**
  * The barcode scanner plugin: a call starts the scanner (refused when it runs already or the device has no camera)
@@ -30,15 +36,22 @@ class BarcodeHandler : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
     private var context: Context? = null
     private var started = false
     private val main = Handler(Looper.getMainLooper())
+    private var detector: BarcodeDetector? = null
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         context = binding.applicationContext
+        // The ML runtime starts once per process, with the first plugin that needs it.
+        synchronized(ComponentContainer.lock) {
+            if (ComponentContainer.instance == null) ComponentContainer.initialize(binding.applicationContext, TaskExecutor.INSTANCE)
+        }
         messenger = binding.binaryMessenger
         events = MapEventStreamHandler(binding.binaryMessenger)
         MethodChannel(binding.binaryMessenger, "").setMethodCallHandler(this)
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        detector?.close()
+        detector = null
         events = null
         messenger = null
     }
@@ -74,6 +87,21 @@ class BarcodeHandler : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         }
         started = true
         pendingResult = result
+    }
+
+    /** A camera frame while scanning: the barcodes the detector reads in it go to [onBarcodes], a failure to [onScanError]. */
+    fun onFrame(frame: ImageFrame) {
+        val scanner = detector ?: (ComponentContainer.getInstance().get(DetectorFactory::class.java) as DetectorFactory)
+            .create(BarcodeDetector.DEFAULT_OPTIONS).also { detector = it }
+        val task = scanner.process(frame)
+        task.addOnCompleteListener({ main.post(it) }) {
+            if (task.isSuccessful) {
+                val codes = (task.result as List<*>).map { mapOf("rawValue" to (it as Barcode).rawValue, "format" to it.format) }
+                if (codes.isNotEmpty()) onBarcodes(mapOf("barcodes" to codes), codes)
+            } else {
+                onScanError(task.exception.toString())
+            }
+        }
     }
 
     /** Barcodes found: the [event] goes to the barcode stream, the [barcodes] to the call that waits. */

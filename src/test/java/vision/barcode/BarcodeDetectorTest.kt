@@ -2,7 +2,14 @@ package vision.barcode
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.hardware.camera2.CameraManager
 import android.os.Looper
+import com.quaronia.eqnqt.MainActivity
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import scanner.BarcodeHandler
 import android.os.SystemClock
 import app.camera3.ValueBuilder
 import app.codec2.RequestSource
@@ -36,7 +43,7 @@ import vision.model.Barcode
 import vision.options.DetectorOptions
 import vision.options.DetectorSettings
 
-/** Barcode detection: a frame to its barcodes, auto-zoom on a barcode seen but not read, and what both log. */
+/** Barcode detection: a frame to its barcodes (through the scanner plugin too), what it logs, and where auto-zoom stops. */
 @RunWith(RobolectricTestRunner::class)
 class BarcodeDetectorTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -109,6 +116,27 @@ class BarcodeDetectorTest {
         assertEquals(300 * 300 * 4, detection.d.image.byteCount)
         assertTrue(events.all { it.info.eventName == it.info.sdkVersion })
         detector.close()
+    }
+
+    @Test
+    fun scannerPluginReadsCameraFrames() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val engine = activity.flutterEngine
+        val scanner = engine.plugins.get(BarcodeHandler::class.java) as BarcodeHandler
+        MethodChannel(engine.dartExecutor, "").setMethodCallHandler(scanner)
+        shadowOf(activity.getSystemService(CameraManager::class.java)!!).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val replies = mutableListOf<Any?>()
+        engine.dartExecutor.dispatchFromDart("", MethodCall("", null)) { replies += it }
+
+        scanner.onFrame(frame("WIFI:S:home;T:WPA;P:secret;;", 300, 200))
+        val end = System.currentTimeMillis() + 10_000
+        while (replies.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        // The waiting call gets the barcodes under the hidden (blank) keys, which collapse into one entry.
+        val barcodes = ((replies.single() as List<*>).single() as Map<*, *>)[""] as List<*>
+        assertEquals(listOf(mapOf("rawValue" to "WIFI:S:home;T:WPA;P:secret;;", "format" to 256)), barcodes)
     }
 
     @Test
