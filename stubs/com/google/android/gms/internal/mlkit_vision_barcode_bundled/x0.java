@@ -1,0 +1,5 @@
+package com.google.android.gms.internal.mlkit_vision_barcode_bundled;
+
+/** Stand-in for the shrunk protobuf-lite extension registry. */
+public class x0 {
+}
