@@ -6,7 +6,15 @@ import android.hardware.camera2.CameraManager
 import android.hardware.display.DisplayManager
 import android.os.Handler
 import android.os.Looper
+import android.graphics.Bitmap
+import app.image2.ImageFrame
+import app.image2.InputFrame
+import app.scanner.BarcodeResultProcessor
 import app.scanner.MapEventStreamHandler
+import app.scanner.ResponseInfo
+import kotlin.jvm.internal.Ref
+import model.ScannedCode
+import options.ResponseMode
 import app.scanner.OrientationHandler
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -19,8 +27,9 @@ import tasks.TaskRunnable
 
 /**
  * The barcode scanner plugin: a call starts the scanner (refused when it runs already or the device has no camera)
- * and waits for the first barcodes; barcodes found go to that call and to the barcode event stream
- * ([MapEventStreamHandler]), and the device orientation to its own stream ([OrientationHandler]).
+ * and waits for the first barcodes; the detector's barcodes are filtered by [BarcodeResultProcessor] (kept only when
+ * they change) and go to that call and to the barcode event stream ([MapEventStreamHandler]), and the device
+ * orientation to its own stream ([OrientationHandler]).
  */
 class BarcodeHandler : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
     var pendingResult: MethodChannel.Result? = null
@@ -29,6 +38,9 @@ class BarcodeHandler : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
     private var messenger: BinaryMessenger? = null
     private var context: Context? = null
     private var started = false
+
+    /** The running scan: answers only when the barcodes seen change, to [onBarcodes]. */
+    var scan: ResponseInfo? = null
     private val main = Handler(Looper.getMainLooper())
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -74,6 +86,15 @@ class BarcodeHandler : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         }
         started = true
         pendingResult = result
+        scan = ResponseInfo(ResponseMode.NO_DUPLICATES, null, null, false) { codes, image, width, height ->
+            onBarcodes(mapOf("barcodes" to codes, "image" to image, "width" to width, "height" to height), codes)
+        }
+    }
+
+    /** The detector found [codes] in a camera [frame] (its detector input [input]): they go through the scan's filter. */
+    fun onDetected(frame: ImageFrame, input: InputFrame, codes: List<ScannedCode>) {
+        val running = scan ?: return frame.close()
+        BarcodeResultProcessor(0, running, frame, input, Ref.ObjectRef<Bitmap?>()).invoke(codes)
     }
 
     /** Barcodes found: the [event] goes to the barcode stream, the [barcodes] to the call that waits. */

@@ -32,4 +32,10 @@ interface RenderFrame {
     fun collect(first: List<Any?>?, second: List<Any?>?, third: List<Any?>?, position: Position?, category: Category?, value: Long): Deferred<*>
 
     fun clear(): Deferred<*>
+
+    /** Waits for the frame's session; false when it is gone. */
+    suspend fun awaitReady(): Boolean {
+        awaitFor()
+        return true
+    }
 }

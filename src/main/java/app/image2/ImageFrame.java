@@ -61,6 +61,27 @@ public final class ImageFrame {
 
   public final int format;
 
+  /** The side of the sensor the frame was taken on: its rotation. */
+  public final Sensor sensor = new Sensor();
+
+  public final class Sensor {
+    public int rotation() {
+      return rotation;
+    }
+  }
+
+  /** Closes the camera image behind the frame, if it has one. */
+  public void close() {
+    MatroskaElementHandler wrapper = imageWrapper;
+    if (wrapper != null && wrapper.image instanceof AutoCloseable) {
+      try {
+        ((AutoCloseable) wrapper.image).close();
+      } catch (Exception ignored) {
+        // a closed image stays closed
+      }
+    }
+  }
+
   public ImageFrame(Image bufferImage, int width, int height, int rotationDegrees) {
     this.imageWrapper = new MatroskaElementHandler(bufferImage);
     this.width = width;

@@ -21,7 +21,11 @@ class CameraGraphTest {
     /** The camera host's session: each request answers with its name; closing is recorded. */
     private fun hostSession(calls: MutableList<String>) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CacheSession::class.java)) { _, method, _ ->
         calls += method.name
-        if (method.returnType == Deferred::class.java) CompletableDeferred<Any?>(method.name) else Unit
+        when {
+            method.returnType == Deferred::class.java -> CompletableDeferred<Any?>(method.name)
+            method.name == "awaitReady" -> true
+            else -> Unit
+        }
     } as CacheSession
 
     @Test
@@ -67,5 +71,21 @@ class CameraGraphTest {
         zoomed.complete(Unit)
         assertEquals(null, result.get(1, java.util.concurrent.TimeUnit.SECONDS))
         assertEquals(listOf(2f, 3f), zooms)
+    }
+
+    @Test
+    fun requestsWaitForAFrameAndCompleteThroughTheirSink() = runBlocking {
+        val pipeline = RenderPipeline(this)
+        val early = CompletableDeferred<Any?>()
+        EnqueueItemLambda(arrayListOf("a"), 0, 1, early, pipeline)(this)
+        assertEquals(1, pipeline.queue.size) // no frame yet: queued
+        val calls = mutableListOf<String>()
+        pipeline.frame = hostSession(calls)
+        ProcessQueueLambda(pipeline)(this)
+        assertEquals("fetchAll", early.await())
+        val late = CompletableDeferred<Any?>()
+        EnqueueItemLambda(arrayListOf("b"), 0, 1, late, pipeline)(this)
+        assertEquals("fetchAll", late.await())
+        assertEquals(listOf("fetchAll", "fetchAll"), calls.filter { it == "fetchAll" })
     }
 }

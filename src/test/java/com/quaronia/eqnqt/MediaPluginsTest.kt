@@ -77,10 +77,13 @@ class MediaPluginsTest {
         engine.dartExecutor.setDartHandler("") { message, _ -> events += message }
         scanner.events!!.channel.setStreamHandler(scanner.events)
         call("listen", null)
-        val barcodes = listOf(mapOf("rawValue" to "123"))
-        scanner.onBarcodes(mapOf("barcodes" to barcodes), barcodes)
+        // The detector finds the same barcode in two frames: only the first is answered.
+        val code = model.ScannedCode(model.ScannedCode.Result("123", 256), null)
+        val image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        repeat(2) { scanner.onDetected(app.image2.ImageFrame(image, 0), app.image2.InputFrame(4, 4), listOf(code)) }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(listOf(mapOf("barcodes" to barcodes))), events)
+        val barcodes = listOf(app.codec2.BarcodeMapper.toMap(code))
+        assertEquals(listOf(listOf(mapOf("barcodes" to barcodes, "image" to null, "width" to 4, "height" to 4))), events)
         // The waiting call gets the barcodes under the hidden (blank) keys, which collapse into one entry.
         assertEquals(listOf(mapOf("" to barcodes)), replies.last())
         assertEquals(null, scanner.pendingResult)

@@ -9,7 +9,7 @@ import app.cache2.RetryEnqueueLambda
 import app.codec2.BarcodeMapper
 import app.dispatch2.LoadEventInfo
 import app.image2.InputFrame
-import camera.CaptureError
+import capture.CaptureError
 import app.image2.ImageFrame
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
@@ -47,7 +47,7 @@ class BarcodeResultProcessor(
                 val outputs = outputLogLevels as List<ScannedCode>
                 if (info.mode == ResponseMode.NO_DUPLICATES) {
                     val currentValues = outputs.mapNotNull { it.result.text() }
-                    val uniqueValues = currentValues.w()
+                    val uniqueValues = currentValues.sorted()
                     if (uniqueValues == info.lastValues) {
                         imgFrame.close()
                         return Unit
@@ -115,7 +115,7 @@ class BarcodeResultProcessor(
                 val frame = key as RenderFrame
                 val assetList = outputLogLevels as Throwable?
                 if (assetList is CaptureError && assetList.code == 3) {
-                    TaskLauncher.launch(pipeline.runner.scope, null, null, RetryEnqueueLambda(pipeline, frame, task, null), 3)
+                    TaskLauncher.launch(pipeline.runner.scope, null, null, RetryEnqueueLambda(pipeline, frame, task), 3)
                 } else {
                     val callback = task.sink
                     if (assetList != null) {
