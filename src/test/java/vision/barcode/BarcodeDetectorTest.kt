@@ -2,7 +2,19 @@ package vision.barcode
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.hardware.camera2.CameraManager
 import android.os.Looper
+import com.quaronia.eqnqt.MainActivity
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import scanner.BarcodeHandler
+import android.os.SystemClock
+import app.camera3.ValueBuilder
+import app.codec2.RequestSource
+import java.util.concurrent.atomic.AtomicLong
+import mlkit.common.InstallationIdStore
 import app.codec2.ConfigLoader
 import app.codec2.LogPayload
 import app.codec2.RequestInfo
@@ -31,7 +43,7 @@ import vision.model.Barcode
 import vision.options.DetectorOptions
 import vision.options.DetectorSettings
 
-/** Barcode detection: a frame to its barcodes, auto-zoom on a barcode seen but not read, and what both log. */
+/** Barcode detection: a frame to its barcodes (through the scanner plugin too), what it logs, and where auto-zoom stops. */
 @RunWith(RobolectricTestRunner::class)
 class BarcodeDetectorTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -41,15 +53,18 @@ class BarcodeDetectorTest {
         ComponentContainer.instance = null
         RequestSourceFactory.sources.clear()
         ComponentContainer.initialize(context, TaskExecutor.INSTANCE)
+        // The detector's logger is asked for under its hidden name (""); it is answered as its real name would be.
+        val container = ComponentContainer.getInstance()
+        val options = ValueBuilder().apply { name = "barcode"; flag = true; count = 1; initBits = 3 }.build()
+        RequestSourceFactory.sources[""] = RequestSource(context, container.get(InstallationIdStore::class.java) as InstallationIdStore,
+            ConfigLoader(context, options), "barcode")
     }
 
     private fun detector(options: DetectorOptions): BarcodeDetector {
-        val container = ComponentContainer.getInstance()
-        val source = RequestSourceFactory.forName("barcode") // the logger's name, hidden in DetectorFactory
-        val model = ImageDetector(container, options, LegacyScannerDelegate(context, options, source), source)
+        val detector = (ComponentContainer.getInstance().get(DetectorFactory::class.java) as DetectorFactory).create(options)
         // The usage metric goes to the telemetry client, whose connection stops at hidden names: marked as just sent.
-        (model.metricCounter.c as java.util.concurrent.atomic.AtomicLong).set(android.os.SystemClock.elapsedRealtime())
-        return BarcodeDetector(options, model, TaskExecutor.INSTANCE, source, container)
+        ((detector.refCounter as ImageDetector).metricCounter.c as AtomicLong).set(SystemClock.elapsedRealtime())
+        return detector
     }
 
     /** A frame of [size] pixels with a QR code of [text] in its middle, [side] pixels wide; [damaged] clears its data. */
@@ -78,7 +93,7 @@ class BarcodeDetectorTest {
     }
 
     private fun sent(): List<TelemetryEvent> {
-        val loader = RequestSourceFactory.sources["barcode"]!!.sink as ConfigLoader
+        val loader = RequestSourceFactory.sources[""]!!.sink as ConfigLoader
         val end = System.currentTimeMillis() + 2_000
         while (System.currentTimeMillis() < end) Thread.sleep(20)
         return synchronized(loader) { ArrayList(loader.sent) }
@@ -101,6 +116,27 @@ class BarcodeDetectorTest {
         assertEquals(300 * 300 * 4, detection.d.image.byteCount)
         assertTrue(events.all { it.info.eventName == it.info.sdkVersion })
         detector.close()
+    }
+
+    @Test
+    fun scannerPluginReadsCameraFrames() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val engine = activity.flutterEngine
+        val scanner = engine.plugins.get(BarcodeHandler::class.java) as BarcodeHandler
+        MethodChannel(engine.dartExecutor, "").setMethodCallHandler(scanner)
+        shadowOf(activity.getSystemService(CameraManager::class.java)!!).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val replies = mutableListOf<Any?>()
+        engine.dartExecutor.dispatchFromDart("", MethodCall("", null)) { replies += it }
+
+        scanner.onFrame(frame("WIFI:S:home;T:WPA;P:secret;;", 300, 200))
+        val end = System.currentTimeMillis() + 10_000
+        while (replies.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        // The waiting call gets the barcodes under the hidden (blank) keys, which collapse into one entry.
+        val barcodes = ((replies.single() as List<*>).single() as Map<*, *>)[""] as List<*>
+        assertEquals(listOf(mapOf("rawValue" to "WIFI:S:home;T:WPA;P:secret;;", "format" to 256)), barcodes)
     }
 
     @Test
