@@ -1,4 +1,4 @@
 package media.muxer
 
-/** The life cycle of an [AsyncMuxer]. */
-enum class AsyncMuxerState { IDLE, CONFIGURED, STARTED, STOPPED, RELEASED }
+/** The life cycle of an [AsyncMuxer]: the same states as a [MediaMuxerWrapper]'s. */
+typealias AsyncMuxerState = MuxerState
