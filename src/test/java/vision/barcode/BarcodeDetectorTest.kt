@@ -11,7 +11,15 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import scanner.BarcodeHandler
 import android.os.SystemClock
+import app.camera3.ImmutableValue
 import app.camera3.ValueBuilder
+import app.util.AppSession
+import app.util.ReportBuilder
+import app.util.SessionSink
+import app.util.ValueCache
+import util.ActionPayload
+import util.EventKey
+import util.FrameFormat
 import app.codec2.RequestSource
 import java.util.concurrent.atomic.AtomicLong
 import mlkit.common.InstallationIdStore
@@ -137,6 +145,25 @@ class BarcodeDetectorTest {
         // The waiting call gets the barcodes under the hidden (blank) keys, which collapse into one entry.
         val barcodes = ((replies.single() as List<*>).single() as Map<*, *>)[""] as List<*>
         assertEquals(listOf(mapOf("rawValue" to "WIFI:S:home;T:WPA;P:secret;;", "format" to 256)), barcodes)
+    }
+
+    @Test
+    fun imageFromAUriIsLoadedAndLogged() {
+        val file = java.io.File(context.cacheDir, "frame.png")
+        file.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // The image logger is asked for under its hidden name (""); it is answered as its real name would be.
+        val sink = SessionSink()
+        ReportBuilder.sessionCache = ValueCache(0).apply {
+            values[ImmutableValue(1, "", true)] = AppSession(context,
+                ComponentContainer.getInstance().get(InstallationIdStore::class.java) as InstallationIdStore, sink, "image")
+        }
+        val frame = ImageFrame.composite(context, android.net.Uri.fromFile(file))
+        assertEquals(listOf(frame.bitmap.width, frame.bitmap.height, 0), listOf(frame.width, frame.height, frame.rotation))
+        val end = System.currentTimeMillis() + 5_000
+        while (synchronized(sink) { sink.sent.isEmpty() } && System.currentTimeMillis() < end) Thread.sleep(10)
+        val event = (sink.sent.single().payload as ActionPayload)
+        assertEquals(EventKey.IMAGE_CREATION, event.type)
+        assertEquals(listOf(FrameFormat.unknownFormat, frame.width, frame.height), listOf(event.frameEvent.format, event.frameEvent.width, event.frameEvent.height))
     }
 
     @Test

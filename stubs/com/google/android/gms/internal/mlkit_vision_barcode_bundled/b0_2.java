@@ -1,30 +1,5 @@
 package com.google.android.gms.internal.mlkit_vision_barcode_bundled;
 
-/** Stand-in for a shrunk message type of the ML Kit barcode library (a list entry message): no fields, default instance {@link #r}. */
-public final class b0_2 extends H0_2 implements c1_2 {
-    static final b0_2 DEFAULT = new b0_2();
-
-    static {
-        H0_2.l(b0_2.class, DEFAULT);
-    }
-
-    public static b0_2 r() {
-        return DEFAULT;
-    }
-
-    @Override
-    public Object q(int method, H0_2 arg) {
-        switch (method) {
-            case 1:
-                return (byte) 1;
-            case 4:
-                return new b0_2();
-            case 5:
-                return new Builder(DEFAULT);
-            case 6:
-                return DEFAULT;
-            default:
-                return null;
-        }
-    }
+/** Stand-in for a shrunk message type of the ML Kit barcode library that a message info names (a list entry). */
+public final class b0_2 {
 }
