@@ -4,6 +4,7 @@ import android.util.Log
 import app.parse.ProximitySensorHandler
 import app.permission.PermissionPlugin
 import app.plugin2.ChannelPlugin
+import audio.AudioPlugin
 import compress.ImageCompressPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -15,7 +16,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         // As the host's plugin registrant does: one plugin that fails doesn't stop the others.
-        listOf(SharePlusPlugin(), PermissionPlugin(), permissions.PermissionPlugin(), ImageCompressPlugin(), BarcodeHandler(), ChannelPlugin()).forEach { plugin ->
+        listOf(SharePlusPlugin(), PermissionPlugin(), permissions.PermissionPlugin(), ImageCompressPlugin(), BarcodeHandler(), AudioPlugin(), ChannelPlugin()).forEach { plugin ->
             try {
                 flutterEngine.plugins.add(plugin)
             } catch (e: Exception) {

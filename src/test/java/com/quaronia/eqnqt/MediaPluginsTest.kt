@@ -88,4 +88,28 @@ class MediaPluginsTest {
         assertEquals(listOf(mapOf("" to barcodes)), replies.last())
         assertEquals(null, scanner.pendingResult)
     }
+
+    @Test
+    fun audioPlayerPositionsAreSentWhilePlaying() {
+        val audio = engine.plugins.get(audio.AudioPlugin::class.java) as audio.AudioPlugin
+        own(audio)
+        val song = "file:///song.mp3"
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource(song), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10_000, 0))
+        val events = mutableListOf<Any?>()
+        engine.dartExecutor.setDartHandler("") { message, _ -> events += message }
+        call("", mapOf("playerId" to "p1", "url" to song))
+        assertEquals(listOf(listOf(1)), replies)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450))
+        // The position event's name and key are hidden (blank).
+        val positions = events.map { (it as MethodCall).arguments as Map<*, *> }
+        assertEquals(true, positions.size >= 2)
+        assertEquals("p1", positions.last()["playerId"])
+        assertEquals(true, (positions.last()[""] as Int) > 0)
+        call("", mapOf("playerId" to "p1"))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450))
+        val afterStop = events.size
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450))
+        assertEquals(afterStop, events.size)
+    }
 }
