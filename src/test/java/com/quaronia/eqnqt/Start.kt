@@ -24,7 +24,8 @@ class Start {
         val engine = activity.flutterEngine
         println("MainActivity started: ${activity.lifecycle()}")
         listOf(sharing.plugin.SharePlusPlugin::class.java, app.permission.PermissionPlugin::class.java,
-            permissions.PermissionPlugin::class.java, app.plugin2.ChannelPlugin::class.java).forEach {
+            permissions.PermissionPlugin::class.java, compress.ImageCompressPlugin::class.java, scanner.BarcodeHandler::class.java,
+            audio.AudioPlugin::class.java, app.plugin2.ChannelPlugin::class.java).forEach {
             println("plugin ${it.name}: " + if (engine.plugins.get(it) != null) "registered" else "missing")
         }
         ShadowLog.getLogsForTag(MainActivity.TAG).forEach { println("MainActivity log: ${it.msg}: ${it.throwable}") }
