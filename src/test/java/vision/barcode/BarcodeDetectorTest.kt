@@ -40,7 +40,10 @@ import mlkit.common.ComponentContainer
 import mlkit.common.TaskExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import app.bindings.ServiceManagerBase
+import app.signin.ApiConnectionManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -66,6 +69,13 @@ class BarcodeDetectorTest {
         val options = ValueBuilder().apply { name = "barcode"; flag = true; count = 1; initBits = 3 }.build()
         RequestSourceFactory.sources[""] = RequestSource(context, container.get(InstallationIdStore::class.java) as InstallationIdStore,
             ConfigLoader(context, options), "barcode")
+    }
+
+    /** The telemetry connection of each model stops at hidden names on the connection thread, which then ends. */
+    @After
+    fun freshConnectionThread() {
+        synchronized(ServiceManagerBase.lock) { ServiceManagerBase.handlerThread = null }
+        ApiConnectionManager.instance = null
     }
 
     private fun detector(options: DetectorOptions): BarcodeDetector {
@@ -136,6 +146,9 @@ class BarcodeDetectorTest {
         val replies = mutableListOf<Any?>()
         engine.dartExecutor.dispatchFromDart("", MethodCall("", null)) { replies += it }
 
+        val model = (ComponentContainer.getInstance().get(DetectorCreator::class.java) as DetectorCreator)
+            .get(BarcodeDetector.DEFAULT_OPTIONS) as ImageDetector
+        (model.metricCounter.c as AtomicLong).set(SystemClock.elapsedRealtime()) // as in detector()
         scanner.onFrame(frame("WIFI:S:home;T:WPA;P:secret;;", 300, 200))
         val end = System.currentTimeMillis() + 10_000
         while (replies.isEmpty() && System.currentTimeMillis() < end) {
