@@ -109,15 +109,15 @@ class BarcodeHandler : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         BarcodeResultProcessor(0, running, frame, input, Ref.ObjectRef<Bitmap?>()).invoke(codes)
     }
 
-    /** A camera frame while scanning: the barcodes the detector reads in it go to [onBarcodes], a failure to [onScanError]. */
+    /** A camera frame while scanning: the barcodes the detector reads in it go to [onDetected], a failure to [onScanError]. */
     fun onFrame(frame: ImageFrame) {
         val scanner = detector ?: (ComponentContainer.getInstance().get(DetectorFactory::class.java) as DetectorFactory)
             .create(BarcodeDetector.DEFAULT_OPTIONS).also { detector = it }
         val task = scanner.process(frame)
         task.addOnCompleteListener({ main.post(it) }) {
             if (task.isSuccessful) {
-                val codes = (task.result as List<*>).map { mapOf("rawValue" to (it as Barcode).rawValue, "format" to it.format) }
-                if (codes.isNotEmpty()) onBarcodes(mapOf("barcodes" to codes), codes)
+                val codes = (task.result as List<*>).map { it as Barcode; ScannedCode(ScannedCode.Result(it.rawValue, it.format), it.cornerPoints) }
+                onDetected(frame, InputFrame(frame.width, frame.height), codes)
             } else {
                 onScanError(task.exception.toString())
             }

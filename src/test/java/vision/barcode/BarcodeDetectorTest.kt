@@ -157,7 +157,8 @@ class BarcodeDetectorTest {
         }
         // The waiting call gets the barcodes under the hidden (blank) keys, which collapse into one entry.
         val barcodes = ((replies.single() as List<*>).single() as Map<*, *>)[""] as List<*>
-        assertEquals(listOf(mapOf("rawValue" to "WIFI:S:home;T:WPA;P:secret;;", "format" to 256)), barcodes)
+        val code = barcodes.single() as Map<*, *>
+        assertEquals(listOf("WIFI:S:home;T:WPA;P:secret;;", 256), listOf(code["rawValue"], code["format"]))
     }
 
     @Test
