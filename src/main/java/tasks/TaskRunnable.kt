@@ -92,6 +92,7 @@ import org.json.JSONObject
  * Runnable whose work is selected by [taskId]; [target] and [payload] are the arguments of that work.
  */
 class TaskRunnable(val taskId: Int, val target: Any?, val payload: Any?) : Runnable {
+    constructor(target: Any?, taskId: Int) : this(taskId, target, null)
 
     /**
      * Handles one received message: a response to a pending request, or an incoming request,

@@ -1,0 +1,7 @@
+package concurrency
+
+/** Runs a task on the calling thread and returns once it is done. */
+object BlockingRunner {
+    @JvmStatic
+    fun run(task: Runnable) = task.run()
+}

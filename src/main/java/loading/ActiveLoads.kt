@@ -1,0 +1,4 @@
+package loading
+
+/** The loads in progress, by key. */
+class ActiveLoads : HashMap<Any?, ActiveLoad>()

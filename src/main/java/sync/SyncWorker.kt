@@ -1,0 +1,6 @@
+package sync
+
+import java.util.concurrent.Executor
+
+/** Syncs on its own [executor]. */
+class SyncWorker(val executor: Executor)
