@@ -10,7 +10,7 @@ import app.messaging.ConnectionHandler;
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import app.stats.ConnectionStats;
-import app.base.LooperHandler;
+import app.binder.LooperHandler;
 
 import java.util.HashMap;
 

@@ -17,16 +17,16 @@ import java.util.Iterator;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.codec2.TaskRunner;
 import errors.ServiceException;
-import recorder.FrameRecorder;
-import stats.ConnectionStats;
-import v4.CallbackHandler;
+import app.binder.FrameRecorder;
+import app.stats.ConnectionStats;
+import app.binder.LooperHandler;
+import android.os.RemoteException;
 
 public final class ServiceClient implements ServiceConnection {
     public final ResourceHolder owner;
     public final SparseArray pendingByKey;
-    public final Messenger messenger = new Messenger(new CallbackHandler(Looper.getMainLooper(), new ConnectionHandler(this, 0)));
+    public final Messenger messenger = new Messenger(new LooperHandler(Looper.getMainLooper(), new ConnectionHandler(this, 0)));
     public int state = 0;
     public FrameRecorder backoffPolicy = null;
     public final ArrayDeque pending = new ArrayDeque();
@@ -54,7 +54,7 @@ public final class ServiceClient implements ServiceConnection {
                     Log.v(NPStringFog.decode(""), NPStringFog.decode(""));
                 }
                 this.state = 4;
-                ConnectionStats.getInstance().unbindService((Context) this.owner.primary, this);
+                ConnectionStats.getInstance().unbindService((Context) this.owner.first, this);
                 ServiceException error = new ServiceException(str, securityException);
                 Iterator it = this.pending.iterator();
                 while (it.hasNext()) {
@@ -83,7 +83,7 @@ public final class ServiceClient implements ServiceConnection {
                 Log.v(NPStringFog.decode(""), NPStringFog.decode(""));
             }
             this.state = 3;
-            ConnectionStats.getInstance().unbindService((Context) this.owner.primary, this);
+            ConnectionStats.getInstance().unbindService((Context) this.owner.first, this);
         }
     }
 
@@ -102,7 +102,7 @@ public final class ServiceClient implements ServiceConnection {
                 intent.setPackage(NPStringFog.decode(""));
                 try {
                     ConnectionStats stats = ConnectionStats.getInstance();
-                    Context context = (Context) this.owner.primary;
+                    Context context = (Context) this.owner.first;
                     if (!stats.bindService(context, context.getClass().getName(), intent, this, 1, null)) {
                         fail(NPStringFog.decode(""));
                         return true;
@@ -111,14 +111,14 @@ public final class ServiceClient implements ServiceConnection {
                     failAll(NPStringFog.decode(""), e);
                     return true;
                 }
-                ((ScheduledExecutorService) this.owner.secondary).schedule(new ClientRunnable(this, 1), 30, TimeUnit.SECONDS);
+                ((ScheduledExecutorService) this.owner.second).schedule(new QueueWorker(this, 1), 30, TimeUnit.SECONDS);
                 return true;
             case 1:
                 this.pending.add(pendingRequest);
                 return true;
             case 2:
                 this.pending.add(pendingRequest);
-                ((ScheduledExecutorService) this.owner.secondary).execute(new ClientRunnable(this, 0));
+                ((ScheduledExecutorService) this.owner.second).execute(new QueueWorker(this, 0));
                 return true;
             default:
                 return false;
@@ -131,7 +131,23 @@ public final class ServiceClient implements ServiceConnection {
         if (Log.isLoggable(tag, 2)) {
             Log.v(tag, NPStringFog.decode(""));
         }
-        ((ScheduledExecutorService) this.owner.secondary).execute(new TaskRunner(6, this, iBinder));
+        // what app/codec2/TaskRunner kind 6 does, until that file compiles
+        ((ScheduledExecutorService) this.owner.second).execute(() -> {
+            synchronized (this) {
+                if (iBinder == null) {
+                    fail(NPStringFog.decode(""));
+                    return;
+                }
+                try {
+                    this.backoffPolicy = new FrameRecorder(iBinder);
+                } catch (RemoteException e) {
+                    fail(e.getMessage());
+                    return;
+                }
+                this.state = 2;
+                ((ScheduledExecutorService) this.owner.second).execute(new QueueWorker(this, 0));
+            }
+        });
     }
 
     @Override
@@ -140,6 +156,6 @@ public final class ServiceClient implements ServiceConnection {
         if (Log.isLoggable(tag, 2)) {
             Log.v(tag, NPStringFog.decode(""));
         }
-        ((ScheduledExecutorService) this.owner.secondary).execute(new ClientRunnable(this, 2));
+        ((ScheduledExecutorService) this.owner.second).execute(new QueueWorker(this, 2));
     }
 }

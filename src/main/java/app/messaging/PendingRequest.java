@@ -6,18 +6,18 @@ import android.util.Log;
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import errors.ServiceException;
-import tasks.ResultSource;
+import app.http.TaskCompletionSource;
 
 public final class PendingRequest {
     public final Bundle extras;
     public final int code;
     public final int mode;
-    public final ResultSource completer;
+    public final TaskCompletionSource completer;
     public final int version;
 
     public PendingRequest(int code, int version, Bundle extras, int mode) {
         this.mode = mode;
-        this.completer = new ResultSource();
+        this.completer = new TaskCompletionSource();
         this.code = code;
         this.version = version;
         this.extras = extras;

@@ -8,10 +8,10 @@ import android.util.Log;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
-import bindings.Checks;
 import app.bindings.ComponentKey;
 import app.bindings.ConnectionManager;
 import app.bindings.ConnectionRecord;
+import app.bindings.Preconditions;
 import errors.ServiceException;
 import kotlin.collections.unsigned.DebugLog;
 
@@ -74,7 +74,7 @@ public final class ConnectionHandler implements Handler.Callback {
                             ComponentKey key = (ComponentKey) message.obj;
                             ConnectionRecord record = (ConnectionRecord) ((ConnectionManager) this.owner).connections.get(key);
                             if (record != null) {
-                                if (record.clients.isEmpty()) {
+                                if (record.connections.isEmpty()) {
                                     if (record.bound) {
                                         ComponentKey recordKey = record.key;
                                         record.manager.handler.removeMessages(1, recordKey);
@@ -97,7 +97,7 @@ public final class ConnectionHandler implements Handler.Callback {
                                 ComponentName componentName = disconnectedRecord.componentName;
                                 if (componentName == null) {
                                     String packageName = disconnectedKey.packageName;
-                                    Checks.checkNotNull(packageName);
+                                    Preconditions.checkNotNull(packageName);
                                     componentName = new ComponentName(packageName, NPStringFog.decode(""));
                                 }
                                 disconnectedRecord.onServiceDisconnected(componentName);

@@ -7,9 +7,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.dispatch.DispatchTask;
-
-import app.recorder.FrameRecorder;
+import app.binder.FrameRecorder;
+import errors.ServiceException;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
@@ -32,15 +31,15 @@ public final class QueueWorker implements Runnable {
             case 0: {
                 while (true) {
                     ServiceClient worker = this.worker;
-                    ResponseInfo selectedAction;
+                    PendingRequest selectedAction;
                     synchronized (worker) {
                         if (worker.state == 2) {
                             if (!worker.pending.isEmpty()) {
-                                selectedAction = (ResponseInfo) worker.pending.poll();
+                                selectedAction = (PendingRequest) worker.pending.poll();
                                 worker.pendingByKey.put(selectedAction.code, selectedAction);
                                 ResourceHolder svc = worker.owner;
-                                ((ScheduledExecutorService) svc.secondary)
-                                        .schedule(new DispatchTask(7, worker, selectedAction), 30L, TimeUnit.SECONDS);
+                                ((ScheduledExecutorService) svc.second)
+                                        .schedule(timeout(worker, selectedAction.code), 30L, TimeUnit.SECONDS);
                             } else {
                                 worker.unbindIfIdle();
                                 return;
@@ -60,7 +59,7 @@ public final class QueueWorker implements Runnable {
                     ResourceHolder owner = worker.owner;
                     Messenger replyMessenger = worker.messenger;
                     int what = selectedAction.version;
-                    Context context = (Context) owner.primary;
+                    Context context = (Context) owner.first;
                     Message msg = Message.obtain();
                     msg.what = what;
                     msg.arg1 = selectedAction.code;
@@ -108,5 +107,20 @@ public final class QueueWorker implements Runnable {
                 worker.fail(cause);
             }
         }
+    }
+
+    // what app/dispatch/DispatchTask kind 7 does, until that file compiles: fails a request still unanswered
+    private static Runnable timeout(ServiceClient client, int requestId) {
+        return () -> {
+            synchronized (client) {
+                PendingRequest request = (PendingRequest) client.pendingByKey.get(requestId);
+                if (request != null) {
+                    Log.w(NPStringFog.decode(""), new StringBuilder(NPStringFog.decode("")).append(requestId).toString());
+                    client.pendingByKey.remove(requestId);
+                    request.fail(new ServiceException(NPStringFog.decode(""), null));
+                    client.unbindIfIdle();
+                }
+            }
+        };
     }
 }

@@ -2,12 +2,10 @@ package app.messaging
 
 import A4.P2_2
 import C.J_2
-import H4.t_2
 import J.C0_2
 import J.G_2
 import c1.K_2
-import app.messaging.n_2
-import app.messaging.o_2
+import app.http.TaskImpl
 import org.apache.poi.hslf.record.L0_2
 import app.camera.Q
 import app.camera.a0_2
@@ -77,7 +75,7 @@ class ResourceHolder : s0.j, q6.c_2 {
     }
 
     constructor(context: Context, executor: ScheduledExecutorService?) {
-        third = n_2(this)
+        third = ServiceClient(this)
         tag = 1
         second = executor
         first = context.applicationContext
@@ -327,18 +325,18 @@ class ResourceHolder : s0.j, q6.c_2 {
     }
 
     @Synchronized
-    fun submitRequest(request: o_2): t_2 {
+    fun submitRequest(request: PendingRequest): TaskImpl {
         if (Log.isLoggable(NPStringFog.decode(""), 3)) {
             val description = request.toString()
             val message = NPStringFog.decode("") + description
             Log.d(NPStringFog.decode(""), message)
         }
-        if (!(third as n_2).d(request)) {
-            val connection = n_2(this)
+        if (!(third as ServiceClient).enqueue(request)) {
+            val connection = ServiceClient(this)
             third = connection
-            connection.d(request)
+            connection.enqueue(request)
         }
-        return request.b.a
+        return request.completer.task
     }
 
     override fun r(completer: s0.i_2): Any? =

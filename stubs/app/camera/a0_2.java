@@ -1,0 +1,5 @@
+// Stand-in for a CameraX camera2 pipe internal under its shrunk name (outside code, not served): the surface manager, a type.
+package app.camera;
+
+public class a0_2 {
+}
