@@ -21,6 +21,8 @@ public final class MediaSourceProvider implements a_2.ProgressCallbacks {
     public boolean initialized;
     public Object pendingRequests;
     public Object mainHandler;
+    public Object networkCallback;
+    public Object lastNetwork;
 
     public MediaSourceProvider(ApiConnectionManager manager, ApiClient client, ClientKey key) {
         this.factory = manager;

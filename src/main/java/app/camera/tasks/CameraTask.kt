@@ -68,6 +68,7 @@ import kotlin.jvm.internal.Ref
  * on the given [target] with the given [payload].
  */
 class CameraTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
+    var completer: Any? = null
 
     constructor(holder: PlayerHolder?, streamConfig: StreamConfig?, event: LoadEvent?) : this(4, holder, streamConfig)
 

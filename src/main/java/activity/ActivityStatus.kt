@@ -1,0 +1,4 @@
+package activity
+
+/** Whether an activity is [active]. */
+class ActivityStatus(@Volatile var active: Boolean)

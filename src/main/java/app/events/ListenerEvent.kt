@@ -1,0 +1,4 @@
+package app.events
+
+/** An event handed to a set of listeners, by [kind]. */
+class ListenerEvent(val kind: Int)

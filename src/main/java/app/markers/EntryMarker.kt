@@ -1,0 +1,4 @@
+package app.markers
+
+/** Marks a task made for a map entry. */
+object EntryMarker

@@ -1,0 +1,4 @@
+package app.player
+
+/** A player failed to handle a message. */
+class PlayerError(message: String?, cause: Throwable? = null) : Exception(message, cause)

@@ -1,0 +1,4 @@
+package app.sync
+
+/** The key of a synced session. */
+data class SessionKey(val id: String)

@@ -1,0 +1,6 @@
+package callbacks
+
+/** Told whether an event was scheduled. */
+fun interface ScheduleCallback {
+    fun onScheduled(error: Exception?)
+}

@@ -1,0 +1,6 @@
+package capture
+
+/** Selects an item in the host its [state] names. */
+class SelectionTask(val state: State) {
+    class State(val host: Any)
+}

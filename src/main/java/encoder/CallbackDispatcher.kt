@@ -1,0 +1,4 @@
+package encoder
+
+/** Tells the callbacks of its [owner] encoder of its events. */
+class CallbackDispatcher(val owner: MediaEncoder)

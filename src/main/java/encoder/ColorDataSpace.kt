@@ -1,0 +1,4 @@
+package encoder
+
+/** The color data space of encoded video. */
+enum class ColorDataSpace { UNSPECIFIED, STANDARD }

@@ -1,0 +1,8 @@
+package encoder
+
+/** Told that encoding started or failed. */
+interface EncoderEvents {
+    fun onEncodeStart()
+
+    fun onEncodeError(failure: EncodeFailure)
+}

@@ -1,0 +1,6 @@
+package encoder
+
+import android.view.Surface
+
+/** An encoder input fed through a [surface]. */
+class SurfaceInput(val surface: Surface?)

@@ -1,0 +1,4 @@
+package fontloading
+
+/** A request to load the emoji font from its [source]. */
+class LoadRequest(val source: Any?)

@@ -1,0 +1,6 @@
+package recording
+
+/** Told whether the audio input is silenced. */
+fun interface AudioStateCallback {
+    fun onSilenced(silenced: Boolean)
+}

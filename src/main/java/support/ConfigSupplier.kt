@@ -1,0 +1,6 @@
+package support
+
+/** Supplies an encoder config. */
+fun interface ConfigSupplier {
+    fun get(): Any
+}
