@@ -1,0 +1,4 @@
+package app.camera.registry
+
+/** The kinds of resources released with the camera. */
+enum class ResourceType { THREAD }
