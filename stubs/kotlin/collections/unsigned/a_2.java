@@ -17,4 +17,12 @@ public final class a_2 {
     public static StringBuilder s(int number, String first, String second) {
         return new StringBuilder().append(number).append(first).append(second);
     }
+
+    public static String p(StringBuilder builder, String first, String second) {
+        return builder.append(first).append(second).toString();
+    }
+
+    public static StringBuilder t(long number, String first, String second) {
+        return new StringBuilder().append(number).append(first).append(second);
+    }
 }

@@ -43,4 +43,9 @@ public final class StringFormatter {
     public static int combineHash(int hash, int multiplier, String text) {
         return (hash + text.hashCode()) * multiplier;
     }
+
+    /** A read-only copy of the map. */
+    public static java.util.Map readOnly(java.util.Map map) {
+        return java.util.Collections.unmodifiableMap(new java.util.HashMap(map));
+    }
 }

@@ -1,6 +1,10 @@
 package app.camera.settings
 
-/** String helpers of the camera settings. */
+import app.annotation.AnnotatedKey
+import app.codec2.IntEncoding
+import app.codec2.ProtoField
+
+/** String helpers of the camera settings, and annotation maps of encoded fields. */
 object Annotations {
     /** [prefix], then [value], then [suffix]. */
     @JvmStatic
@@ -9,4 +13,13 @@ object Annotations {
     /** [prefix], then [value], then [suffix]. */
     @JvmStatic
     fun concat(prefix: String, value: String, suffix: String): String = prefix + value + suffix
+
+    /** An annotation map holding [annotation] under its [type]. */
+    @JvmStatic
+    fun mapOf(type: Class<*>, annotation: Any): Map<Class<*>, Any> = hashMapOf(type to annotation)
+
+    /** The field of [builder] with the protobuf tag [tag]. */
+    @JvmStatic
+    fun withTag(tag: Int, builder: AnnotatedKey.Builder): AnnotatedKey =
+        builder.withProperty(ProtoField(tag, IntEncoding.DEFAULT)).build()
 }

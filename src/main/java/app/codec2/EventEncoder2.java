@@ -148,362 +148,362 @@ public final class EventEncoder2 implements Encodable {
         // Each key carries its protobuf tag as an annotation property
         ProtoFieldBuilder builder = new ProtoFieldBuilder();
         builder.tag = 1;
-        Map properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        Map properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag1 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 2;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag2 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 37;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag37 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 61;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag61 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 3;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag3 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 20;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag20 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 4;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag4 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 29;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag29 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 5;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag5 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 59;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag59 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 6;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag6 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 79;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag79 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 7;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag7 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 58;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag58 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 48;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag48 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 49;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag49 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 18;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag18 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 26;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag26 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 27;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag27 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 28;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag28 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 44;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag44 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 45;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag45 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 19;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag19 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 21;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag21 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 22;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag22 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 8;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag8 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 9;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag9 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 10;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag10 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 11;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag11 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 12;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag12 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 13;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag13 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 14;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag14 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 15;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag15 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 16;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag16 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 17;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag17 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 23;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag23 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 24;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag24 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 25;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag25 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 39;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag39 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 40;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag40 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 30;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag30 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 31;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag31 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 32;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag32 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 33;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag33 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 34;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag34 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 35;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag35 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 36;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag36 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 46;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag46 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 47;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag47 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 69;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag69 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 42;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag42 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 50;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag50 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 51;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag51 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 52;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag52 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 53;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag53 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 54;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag54 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 60;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag60 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 85;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag85 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 86;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag86 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 87;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag87 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 55;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag55 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 56;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag56 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 57;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag57 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 62;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag62 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 63;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag63 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 64;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag64 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 65;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag65 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 66;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag66 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 67;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag67 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 68;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag68 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 70;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag70 = new AnnotatedKey(NPStringFog.decode(""), properties);
 
         builder = new ProtoFieldBuilder();
         builder.tag = 71;
-        properties = StringFormatter.copyMap(Annotations.annotationMap(ProtoField2.class, builder.build()));
+        properties = StringFormatter.readOnly(Annotations.mapOf(TagAnnotation.class, builder.build()));
         fieldTag71 = new AnnotatedKey(NPStringFog.decode(""), properties);
         fieldTag72 = Annotations.withTag(72, AnnotatedKey.newBuilder(NPStringFog.decode("")));
         fieldTag73 = Annotations.withTag(73, AnnotatedKey.newBuilder(NPStringFog.decode("")));
