@@ -5,14 +5,12 @@ import app.util.StringFormatter;
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import java.security.GeneralSecurityException;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class ProviderRegistry {
     public static KeyProvider findProvider(final String string) throws GeneralSecurityException {
         for (KeyProvider p : providers) {
-            if (string.toLowerCase(Locale.US)
-                .startsWith(NPStringFog.decode(""))) return p;
+            if (p.doesSupport(string)) return p;
         }
         throw new GeneralSecurityException(StringFormatter.concat(NPStringFog.decode(""), string));
     }

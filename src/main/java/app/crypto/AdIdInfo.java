@@ -1,0 +1,5 @@
+package app.crypto;
+
+/** What a key reports as its output prefix. */
+public interface AdIdInfo {
+}

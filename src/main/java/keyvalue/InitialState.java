@@ -1,0 +1,6 @@
+package keyvalue;
+
+/** The status of a key in a keyset. */
+public enum InitialState {
+    UNKNOWN_STATUS, ENABLED, DISABLED, DESTROYED
+}
