@@ -2,6 +2,7 @@ package app.auth;
 
 import app.api.ApiClient;
 import app.cache.ConnectionResult;
+import app.codec2.TaskRunner;
 import app.signin.ApiConnectionManager;
 import app.signin.ClientKey;
 import app.signin.ServiceConstants;
@@ -36,33 +37,7 @@ public final class MediaSourceProvider implements a_2.ProgressCallbacks {
 
     @Override
     public void e(ConnectionResult result) {
-        // What app/codec2/TaskRunner kind 7 does, until that class compiles: then this posts new TaskRunner(7, result, this).
-        ((ApiConnectionManager) factory).handler.post(() -> onBinding(result));
-    }
-
-    private void onBinding(ConnectionResult result) {
-        ServiceConstants connection = connection();
-        if (connection == null) {
-            return;
-        }
-        if (result.errorCode != 0) {
-            connection.onResult(result, null);
-            return;
-        }
-        initialized = true;
-        ApiClient client = (ApiClient) connectivityManager;
-        if (client.requiresSignIn()) {
-            if (pendingRequests != null) {
-                client.getRemoteService((app.bindings.AccountService) pendingRequests, (java.util.Set) mainHandler);
-            }
-            return;
-        }
-        try {
-            client.getRemoteService(null, null);
-        } catch (SecurityException e) {
-            client.disconnect("Failed to get service from broker.");
-            connection.onResult(new ConnectionResult(10), null);
-        }
+        ((ApiConnectionManager) factory).handler.post(new TaskRunner(7, result, this));
     }
 
     /** Signed in: the client asks for its API for that account, once it is bound. */

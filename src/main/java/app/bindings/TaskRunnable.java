@@ -11,11 +11,20 @@ import proto.UploadCallback;
 
 import java.util.ArrayList;
 
-/** Kind 2: finds the component registrars that a discovery service names in its meta-data (one key per registrar class). */
+/**
+ * Kind 2: finds the component registrars that a discovery service names in its meta-data (one key per registrar class).
+ * Kind 28: one value of a {@link app.format.ToStringBuilder}, with the next.
+ */
 public final class TaskRunnable {
     public final int kind;
     public final Context context;
     public final UploadCallback source;
+    public TaskRunnable next;
+    public Object value;
+
+    public TaskRunnable(int kind) {
+        this(kind, null, null);
+    }
 
     public TaskRunnable(int kind, Context context, UploadCallback source) {
         this.kind = kind;

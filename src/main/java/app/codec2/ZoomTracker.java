@@ -85,7 +85,7 @@ public final class ZoomTracker {
                     future.run();
                     FailureHandler handler = new FailureHandler(this, requestInfo, f2, bounds, f);
                     DirectExecutor direct = DirectExecutor.INSTANCE;
-                    CallbackDispatch dispatch = new CallbackDispatch(0, future, handler);
+                    TaskRunner dispatch = new TaskRunner(0, future, handler);
                     ListenerNode tombstone = ListenerNode.TOMBSTONE;
                     if (direct == null) {
                         throw new NullPointerException(NPStringFog.decode(""));

@@ -1,5 +1,7 @@
 package app.http;
 
+import app.codec2.TaskRunner;
+
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import java.util.concurrent.Executor;
@@ -25,32 +27,11 @@ public final class ContinuationWrapper implements OnCompleteListener, OnSuccessL
 
     @Override
     public final void onComplete(final Operation completed) {
-        this.executor.execute(() -> {
-            if (this.kind == 0) {
-                applyContinuation(completed);
-            } else {
-                chainContinuation(completed);
-            }
-        });
-    }
-
-    private void applyContinuation(Operation operation) {
-        if (operation.isCanceled()) {
-            this.task.cancel();
+        if (this.kind == 0) {
+            this.executor.execute(new TaskRunner(this, completed, 1, false));
             return;
         }
-        Object obj;
-        try {
-            obj = this.continuation.apply(operation);
-        } catch (OperationException operationException) {
-            Throwable cause = operationException.getCause();
-            this.task.setException(cause instanceof Exception ? (Exception) cause : operationException);
-            return;
-        } catch (Exception e) {
-            this.task.setException(e);
-            return;
-        }
-        this.task.setResult(obj);
+        this.executor.execute(() -> chainContinuation(completed));
     }
 
     private void chainContinuation(Operation operation) {

@@ -1,5 +1,7 @@
 package app.http;
 
+import app.codec2.TaskRunner;
+
 import com.quaronia.eqnqt.np.NPStringFog;
 
 import java.util.concurrent.CancellationException;
@@ -50,11 +52,7 @@ public final class ListenerCallback implements OnCompleteListener {
                 return;
             case 1:
                 if (!completed.isSuccessful() && !completed.isCanceled()) {
-                    this.executor.execute(() -> {
-                        synchronized (this.lock) {
-                            ((OnFailureListener) this.listener).onFailure(completed.getException());
-                        }
-                    });
+                    this.executor.execute(new TaskRunner(this, completed, 2, false));
                 }
                 return;
             case 2:

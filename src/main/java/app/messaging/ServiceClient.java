@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import errors.ServiceException;
 import app.binder.FrameRecorder;
+import app.codec2.TaskRunner;
 import app.stats.ConnectionStats;
 import app.binder.LooperHandler;
 import android.os.RemoteException;
@@ -131,23 +132,7 @@ public final class ServiceClient implements ServiceConnection {
         if (Log.isLoggable(tag, 2)) {
             Log.v(tag, NPStringFog.decode(""));
         }
-        // what app/codec2/TaskRunner kind 6 does, until that file compiles
-        ((ScheduledExecutorService) this.owner.second).execute(() -> {
-            synchronized (this) {
-                if (iBinder == null) {
-                    fail(NPStringFog.decode(""));
-                    return;
-                }
-                try {
-                    this.backoffPolicy = new FrameRecorder(iBinder);
-                } catch (RemoteException e) {
-                    fail(e.getMessage());
-                    return;
-                }
-                this.state = 2;
-                ((ScheduledExecutorService) this.owner.second).execute(new QueueWorker(this, 0));
-            }
-        });
+        ((ScheduledExecutorService) this.owner.second).execute(new TaskRunner(6, this, iBinder));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.runtime;
 
+import app.codec2.TaskRunner;
 import app.http.ResponseReader;
 import app.http.TaskCompletionSource;
 import mlkit.common.BaseDetector;
@@ -42,18 +43,7 @@ public abstract class RefCountedResource implements Closeable, LifecycleObserver
             int refCount = detector.refCount.get();
             if (refCount <= 0) throw new IllegalStateException();
             final TaskCompletionSource task = new TaskCompletionSource();
-            // What TaskRunner kind 4 does (app/codec2/TaskRunner is not in the build yet): the last user releases it
-            final Runnable release = () -> {
-                int users = detector.refCount.decrementAndGet();
-                if (users < 0) {
-                    throw new IllegalStateException();
-                }
-                if (users == 0) {
-                    detector.release();
-                    detector.released.set(false);
-                }
-                task.setResult(null);
-            };
+            final TaskRunner release = new TaskRunner(4, detector, task);
             detector.queue.execute(release, exec);
         }
     }

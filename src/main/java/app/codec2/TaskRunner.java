@@ -21,7 +21,7 @@ import app.executor.ExecutorState;
 import app.executor.SerialExecutor;
 import app.fetch.ResolverContext;
 import app.format.ToStringBuilder;
-import app.http.Continuation3;
+import app.http.OnFailureListener;
 import app.http.ContinuationWrapper;
 import app.http.ListenerCallback;
 import app.http.Operation;
@@ -30,7 +30,7 @@ import app.http.TaskCompletionSource;
 import app.http.TaskImpl;
 import app.messaging.QueueWorker;
 import app.messaging.ServiceClient;
-import app.permission.PermissionChecker;
+import app.api.ApiClient;
 import app.signin.ApiConnectionManager;
 import app.signin.ClientKey;
 import app.signin.ResultCallback;
@@ -137,7 +137,7 @@ public final class TaskRunner implements Runnable
 	      break;
       case 0:
       {
-	      AsyncResult future = (AsyncResult)this.slot;
+	      ContentMetadata future = (ContentMetadata)this.slot;
           Throwable e;
           if ((future.value instanceof ConnectionState)) 
           {
@@ -157,7 +157,7 @@ public final class TaskRunner implements Runnable
           {
             if (!future.isDone())
             {
-              throw new IllegalStateException(MessageFormatter.format(NPStringFog.decode(""), future));
+              throw new IllegalStateException(Messages.format(NPStringFog.decode(""), future));
             }
             // wait for the result even when interrupted, then restore the interrupt flag
             boolean interrupted = false;
@@ -198,16 +198,16 @@ public final class TaskRunner implements Runnable
           Float localF = (Float)obj;
           if (localF >= 1F)
           {
-            ZoomTracker zoomTracker = failureHandler.owner;
+            ZoomTracker zoomTracker = failureHandler.tracker;
             float floatValue = localF;
             synchronized (zoomTracker.lock)
             {
               zoomTracker.scale = floatValue;
               zoomTracker.resetTimer(false);
             }
-            failureHandler.owner.report(failureHandler.kind, failureHandler.startScale, localF, failureHandler.bounds);
+            failureHandler.tracker.report(failureHandler.request, failureHandler.scale, localF, failureHandler.bounds);
           }
-          failureHandler.owner.running.set(false);
+          failureHandler.tracker.running.set(false);
           return;
       }
 
@@ -216,7 +216,7 @@ public final class TaskRunner implements Runnable
         ContinuationWrapper wrapper = (ContinuationWrapper)this.target;
         TaskImpl taskImpl  = wrapper.task;
         Operation operation = ((Operation)this.slot);
-        if (operation.isComplete())
+        if (operation.isCanceled())
         {
           taskImpl.cancel();
           return;
@@ -247,7 +247,7 @@ public final class TaskRunner implements Runnable
       case 2: 
         synchronized (((ListenerCallback)this.target).lock)
         {
-          Continuation3 continuation3 = (Continuation3)((ListenerCallback)this.target).listener;
+          OnFailureListener continuation3 = (OnFailureListener)((ListenerCallback)this.target).listener;
           Exception localException = ((Operation)this.slot).getException();
           Preconditions.checkNotNull(localException);
           continuation3.onFailure(localException);
@@ -360,7 +360,7 @@ public final class TaskRunner implements Runnable
                 return;
               }
               localServiceClient.state = 2;
-              ((ScheduledExecutorService)localServiceClient.owner.executor).execute(new QueueWorker(localServiceClient, 0));
+              ((ScheduledExecutorService)localServiceClient.owner.second).execute(new QueueWorker(localServiceClient, 0));
               return;
             }
             localServiceClient.fail(NPStringFog.decode(""));
@@ -371,7 +371,7 @@ public final class TaskRunner implements Runnable
 	  {
 	      ConnectionResult connectionResult = (ConnectionResult)this.slot;
           MediaSourceProvider mediaSourceProvider = (MediaSourceProvider)this.target;
-          PermissionChecker localPermissionChecker = (PermissionChecker)mediaSourceProvider.connectivityManager;
+          ApiClient localPermissionChecker = (ApiClient)mediaSourceProvider.connectivityManager;
           ResultCallback resultCallback = (ResultCallback)((ApiConnectionManager)mediaSourceProvider.factory).clients.get((ClientKey)mediaSourceProvider.cache);
           if (resultCallback == null)
             return;
@@ -381,27 +381,27 @@ public final class TaskRunner implements Runnable
             return;
           }
           mediaSourceProvider.initialized = true;
-          if (localPermissionChecker.hasPermission())
+          if (localPermissionChecker.requiresSignIn())
           {
             if (!mediaSourceProvider.initialized)
               return;
             AccountService localAccountService = (AccountService)mediaSourceProvider.pendingRequests;
             if (localAccountService != null)
             {
-              localPermissionChecker.verify(localAccountService, (Set)mediaSourceProvider.mainHandler);
+              localPermissionChecker.getRemoteService(localAccountService, (Set)mediaSourceProvider.mainHandler);
               return;
             }
             return;
           }
           try
           {
-            localPermissionChecker.verify(null, localPermissionChecker.permissions());
+            localPermissionChecker.getRemoteService(null, null);
             return;
           }
           catch (SecurityException localSecurityException)
           {
             Log.e(NPStringFog.decode(""), NPStringFog.decode(""), localSecurityException);
-            localPermissionChecker.reportError(NPStringFog.decode(""));
+            localPermissionChecker.disconnect(NPStringFog.decode(""));
             resultCallback.onResult(new ConnectionResult(10), null);
             return;
           }
