@@ -4,5 +4,5 @@ package androidx.collection;
 
 import java.util.HashMap;
 
-public class l_2 extends HashMap<Object, Object> {
+public class l_2<K, V> extends HashMap<K, V> {
 }

@@ -3,6 +3,8 @@ package emoji
 import android.content.Context
 import android.provider.FontsContract
 import android.provider.FontRequest
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 /**
  * Loads the emoji font that [request] names from its font provider; the font's metadata, once built, goes to
@@ -11,6 +13,16 @@ import android.provider.FontRequest
 class FontMetadataLoader(val context: Context, private val request: FontRequest) {
     val lock = Any()
     var callback: Callback? = null
+    var executor: Executor? = null
+
+    /** Builds the metadata on [executor] (a new background thread when none is set) and tells [callback]. */
+    fun load(callback: Callback) {
+        synchronized(lock) {
+            this.callback = callback
+            val runner = executor ?: Executors.newSingleThreadExecutor().also { executor = it }
+            runner.execute(app.async.DispatchTask(this, 14))
+        }
+    }
 
     /** The first font the provider answers with; fails when the provider fails or finds none. */
     fun retrieveFontInfo(): FontsContract.FontInfo {

@@ -25,4 +25,8 @@ public final class a_2 {
     public static StringBuilder t(long number, String first, String second) {
         return new StringBuilder().append(number).append(first).append(second);
     }
+
+    public static String o(StringBuilder builder, int number, String first) {
+        return builder.append(number).append(first).toString();
+    }
 }

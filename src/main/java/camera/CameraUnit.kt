@@ -1,0 +1,4 @@
+package camera
+
+/** A camera, by [id]. */
+class CameraUnit(@JvmField val id: String)

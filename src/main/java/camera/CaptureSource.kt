@@ -1,0 +1,4 @@
+package camera
+
+/** Where captured state comes from. */
+interface CaptureSource

@@ -1,0 +1,4 @@
+package capture
+
+/** Whether captures are taken. */
+enum class CaptureMode { ENABLED, DISABLED }

@@ -1,0 +1,4 @@
+package image
+
+/** A failed capture. */
+class CaptureError(message: String?, cause: Throwable?) : Exception(message, cause)

@@ -1,0 +1,6 @@
+package inject
+
+/** Provides a value. */
+interface ValueProvider {
+    fun get(): Any?
+}

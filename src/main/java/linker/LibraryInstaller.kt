@@ -1,0 +1,7 @@
+package linker
+
+/** Native libraries already copied out of the APK, by name. */
+class LibraryInstaller {
+    @JvmField
+    val installed = HashSet<String>()
+}

@@ -1,0 +1,8 @@
+package media
+
+import text.TimedCues
+
+/** Takes parsed cues. */
+fun interface Sink {
+    fun accept(cues: TimedCues)
+}

@@ -1,0 +1,4 @@
+package scheduling
+
+/** How often the upload scheduler may run. */
+class SchedulerConfig(@JvmField val minimumDelayMillis: Long)

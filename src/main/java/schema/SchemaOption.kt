@@ -1,0 +1,4 @@
+package schema
+
+/** An option a schema declares. */
+class SchemaOption(@JvmField val name: String, @JvmField val value: Any?)

@@ -1,0 +1,4 @@
+package source
+
+/** Where a flow's values come from. */
+interface DataSource

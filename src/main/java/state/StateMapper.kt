@@ -1,0 +1,6 @@
+package state
+
+/** Maps one state value to another. */
+fun interface StateMapper {
+    fun map(value: Any?): Any?
+}

@@ -1,0 +1,6 @@
+package time
+
+/** A clock. */
+fun interface TimeSource {
+    fun now(): Long
+}
