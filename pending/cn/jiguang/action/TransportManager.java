@@ -14,7 +14,7 @@ import cn.jiguang.dispatch.ReportSender;
 import cn.jiguang.connection.BaseConnection;
 import cn.jiguang.connection.ChannelConnection;
 import cn.jiguang.connection.SecureConnection;
-import cn.jiguang.executor.TaskExecutor;
+import cn.jiguang.task.TaskExecutor;
 import cn.jiguang.config2.DeviceInfo;
 import cn.jiguang.deviceinfo.ByteWriter;
 import cn.jiguang.log.ErrorLogger;

@@ -6,7 +6,7 @@ import cn.jiguang.commons.callback.DataCallback;
 import cn.jiguang.deviceinfo.DeviceInfo;
 import cn.jiguang.dispatch.ActionDispatcher;
 import cn.jiguang.logging.Logger2;
-import cn.jiguang.sender.ReportSender;
+import cn.jiguang.report.ReportSender;
 import cn.jiguang.util.AppContext;
 
 import org.json.JSONObject;

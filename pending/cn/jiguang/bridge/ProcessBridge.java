@@ -18,7 +18,7 @@ import cn.jiguang.storage.ConfigItem;
 import cn.jiguang.storage.ConfigStore;
 import cn.jiguang.storage.FlagStore;
 import cn.jiguang.storage.StateStore;
-import cn.jiguang.thread.TaskExecutor;
+import cn.jiguang.task.TaskExecutor;
 import cn.jiguang.util.AppContext;
 import cn.jiguang.util.PackageUtils;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.jiguang.log.ErrorLogger;
 import cn.jiguang.logging.Logger2;
-import cn.jiguang.thread.TaskExecutor;
-import cn.jiguang.upload.ReportSender;
+import cn.jiguang.task.TaskExecutor;
+import cn.jiguang.report.ReportSender;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 

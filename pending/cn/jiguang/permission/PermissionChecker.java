@@ -11,7 +11,7 @@ import cn.jiguang.action.ConnectionManager;
 import cn.jiguang.action3.CoreBridge;
 import cn.jiguang.log.ErrorLogger;
 import cn.jiguang.logging.Logger2;
-import cn.jiguang.reportsender.ReportSender;
+import cn.jiguang.report.ReportSender;
 import cn.jiguang.task.TaskPrefs;
 import cn.jiguang.util.DeviceIdManager;
 import cn.jiguang.util.PackageUtils;

@@ -15,7 +15,7 @@ import cn.jiguang.log.ErrorLogger;
 import cn.jiguang.core.BaseReport;
 import cn.jiguang.task.BaseTask;
 import cn.jiguang.task.TaskExecutor;
-import cn.jiguang.upload.ReportSender;
+import cn.jiguang.report.ReportSender;
 import cn.jiguang.util.PackageUtils;
 import cn.jiguang.util.FileUtils;
 import cn.jiguang.storage.ConfigItem;

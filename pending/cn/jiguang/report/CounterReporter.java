@@ -12,7 +12,7 @@ import cn.jiguang.logging.Logger2;
 import cn.jiguang.storage.ConfigItem;
 import cn.jiguang.storage.ConfigStore;
 import cn.jiguang.task.TaskExecutor;
-import cn.jiguang.upload.ReportSender;
+import cn.jiguang.report.ReportSender;
 import cn.jiguang.util.PackageUtils;
 
 import com.quaronia.eqnqt.np.NPStringFog;

@@ -12,7 +12,7 @@ import cn.jiguang.storage.ConfigItem;
 import cn.jiguang.storage.ConfigStore;
 import cn.jiguang.task.BaseTask;
 import cn.jiguang.task.TaskExecutor;
-import cn.jiguang.upload.ReportSender;
+import cn.jiguang.report.ReportSender;
 import cn.jiguang.util.FileUtils;
 import cn.jiguang.util.MediaItem;
 import cn.jiguang.util.PackageUtils;

@@ -5,7 +5,7 @@ import app.util.StringFormatter;
 import android.content.Context;
 import android.os.Bundle;
 
-import cn.jiguang.upload.ReportSender;
+import cn.jiguang.report.ReportSender;
 import cn.jiguang.storage.ConfigItem;
 import cn.jiguang.storage.ConfigStore;
 import cn.jiguang.logging.Logger2;

@@ -13,7 +13,7 @@ import cn.jiguang.net.ProtocolClient;
 import cn.jiguang.stats.TimedReport;
 import cn.jiguang.task.BaseTask;
 import cn.jiguang.task.TaskExecutor;
-import cn.jiguang.upload.ReportSender;
+import cn.jiguang.report.ReportSender;
 import cn.jiguang.util.AppContext;
 import cn.jiguang.util.FileUtils;
 import cn.jiguang.util.GeneralUtils;

@@ -12,7 +12,7 @@ import cn.jiguang.internal.JConstants;
 import cn.jiguang.log.PushInitializer;
 import cn.jiguang.logging.Logger2;
 import cn.jiguang.report4.ReportManager2;
-import cn.jiguang.task.BaseTask;
+import cn.jiguang.task.FeatureTask;
 import cn.jiguang.task.TaskPrefs;
 
 import com.quaronia.eqnqt.np.NPStringFog;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StatsReporter extends BaseTask {
+public class StatsReporter extends FeatureTask {
     private Context context;
     private Bundle bundle;
     private String taskKey ="";

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import cn.jiguang.bridge.ServiceBridge;
 import cn.jiguang.config2.SdkCore;
-import cn.jiguang.executor.BaseTask;
-import cn.jiguang.executor.TaskExecutor;
+import cn.jiguang.task.BaseTask;
+import cn.jiguang.task.TaskExecutor;
 import cn.jiguang.internal.ActionManager;
 import cn.jiguang.log.ErrorLogger;
 import cn.jiguang.logging.Logger;

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.jiguang.thread.BaseTask;
-import cn.jiguang.thread.TaskExecutor;
+import cn.jiguang.task.BaseTask;
+import cn.jiguang.task.TaskExecutor;
 import cn.jiguang.util.GeneralUtils;
 import cn.jiguang.util.LocationCallback;
 import cn.jiguang.util.NetworkUtils;
@@ -198,7 +198,7 @@ public class ReportManager {
 
         private ReportTask(Context context) {
             this.context = context;
-            this.name = NPStringFog.decode("");
+            this.taskName = NPStringFog.decode("");
         }
 
         @Override

@@ -14,8 +14,8 @@ import android.util.Base64;
 
 import cn.jiguang.api.JCoreManager;
 import cn.jiguang.api.ReportCallBack;
-import cn.jiguang.av.BaseTask;
-import cn.jiguang.av.TaskExecutor;
+import cn.jiguang.task.BaseTask;
+import cn.jiguang.task.TaskExecutor;
 import cn.jiguang.util.AdIdService;
 import cn.jiguang.util.AdvertisingIdHelper;
 import cn.jiguang.util.ApkFileUtils;

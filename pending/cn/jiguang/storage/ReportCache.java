@@ -2,7 +2,7 @@ package cn.jiguang.storage;
 
 import android.content.Context;
 
-import cn.jiguang.executor.TaskExecutor;
+import cn.jiguang.task.TaskExecutor;
 import cn.jiguang.event.EventReporter;
 import cn.jiguang.log.ErrorLogger;
 

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import cn.jiguang.av.TaskExecutor;
+import cn.jiguang.task.TaskExecutor;
 import cn.jiguang.event.EventReporter;
 import cn.jiguang.log.ErrorLogger;
 import cn.jiguang.logging.Logger2;

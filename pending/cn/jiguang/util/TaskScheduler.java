@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiFunction;
 
-import cn.jiguang.executor.TaskExecutor;
+import cn.jiguang.task.TaskExecutor;
 
 public class TaskScheduler {
 

@@ -22,4 +22,41 @@ public final class ErrorLogger {
     public static String appendAndBuild(StringBuilder builder, long value, char end) {
         return builder.append(value).append(end).toString();
     }
+
+    /** Logs [throwable] under [tag] with the message built so far in [message]. */
+    public static void logThrowable(Throwable throwable, StringBuilder message, String tag) {
+        Log.w(tag, message.append(throwable).toString(), throwable);
+    }
+
+    public static void logThrowable(String message, String tag, Throwable throwable) {
+        Log.w(tag, message, throwable);
+    }
+
+    public static void logFailure(Throwable throwable, StringBuilder message, String tag) {
+        logThrowable(throwable, message, tag);
+    }
+
+    public static void log(Throwable throwable, StringBuilder message, String tag) {
+        logThrowable(throwable, message, tag);
+    }
+
+    public static void log(String message, String tag, Throwable throwable) {
+        Log.w(tag, message, throwable);
+    }
+
+    public static void error(String message, String tag, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+
+    public static void error(Throwable throwable, StringBuilder message, String tag) {
+        Log.e(tag, message.append(throwable).toString(), throwable);
+    }
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder joinBuilder(String a, String b, String c) {
+        return new StringBuilder(a).append(b).append(c);
+    }
 }

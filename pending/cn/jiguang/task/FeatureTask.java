@@ -6,16 +6,15 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.jiguang.action3.CoreBridge;
-import cn.jiguang.async.NamedTask;
 import cn.jiguang.config2.DeviceInfo;
 import cn.jiguang.config2.SdkCore;
 import cn.jiguang.log.ErrorLogger;
 import cn.jiguang.logging.Logger2;
-import cn.jiguang.sender.ReportSender;
+import cn.jiguang.report.ReportSender;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
-public abstract class BaseTask {
+public abstract class FeatureTask {
 
     public abstract String getKey(Context context);
 
@@ -149,16 +148,16 @@ public abstract class BaseTask {
         }
     }
 
-    public static void runDisplay(BaseTask task, Context context, String key, Bundle bundle) {
+    public static void runDisplay(FeatureTask task, Context context, String key, Bundle bundle) {
         task.process(context, key, bundle);
     }
 
-    public static void runTask(BaseTask task, Context context, String key) {
+    public static void runTask(FeatureTask task, Context context, String key) {
         task.handle(context, key);
     }
 
     // 异步执行获取与更新流程
-    public class ProcessTask extends NamedTask {
+    public class ProcessTask extends BaseTask {
         private Context context;
         private String key;
 
@@ -171,7 +170,7 @@ public abstract class BaseTask {
         @Override
         public void run() {
             try {
-                runTask(BaseTask.this, context,
+                FeatureTask.runTask(FeatureTask.this, context,
                         this.key);
             } catch (Throwable throwable) {
                 Logger2.warn(NPStringFog.decode(""), NPStringFog.decode("")
@@ -181,7 +180,7 @@ public abstract class BaseTask {
     }
 
     // 异步处理收到的 Bundle
-    public class DisplayTask extends NamedTask {
+    public class DisplayTask extends BaseTask {
         private Bundle bundle;
         private Context context;
         private String key;
@@ -196,7 +195,7 @@ public abstract class BaseTask {
         @Override
         public void run() {
             try {
-                runDisplay(BaseTask.this, context, this.key, this.bundle);
+                runDisplay(FeatureTask.this, context, this.key, this.bundle);
             } catch (Throwable throwable) {
                 ErrorLogger.logFailure(throwable, new StringBuilder(NPStringFog.decode("")), NPStringFog.decode(""));
             }
