@@ -25,4 +25,12 @@ public final class a_2 {
     public static StringBuilder t(long number, String first, String second) {
         return new StringBuilder().append(number).append(first).append(second);
     }
+
+    public static String n(StringBuilder builder, int number, char end) {
+        return builder.append(number).append(end).toString();
+    }
+
+    public static String o(StringBuilder builder, int number, String end) {
+        return builder.append(number).append(end).toString();
+    }
 }

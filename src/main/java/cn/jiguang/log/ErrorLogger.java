@@ -11,6 +11,10 @@ public final class ErrorLogger {
         Log.e(tag, message, th);
     }
 
+    public static void logError(Throwable throwable, StringBuilder message, String tag) {
+        Log.e(tag, message.append(throwable).toString(), throwable);
+    }
+
     public static void report(String tag, String message, Throwable th) {
         Log.w(tag, message, th);
     }

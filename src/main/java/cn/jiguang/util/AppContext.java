@@ -5,10 +5,10 @@ import android.content.Context;
 import cn.jiguang.api.JCoreManager;
 
 /** The core SDK's application context: set from the first context it is given, or from the core's start. */
-public final class AppContext {
+public class AppContext {
     private static volatile Context appContext;
 
-    private AppContext() {
+    protected AppContext() {
     }
 
     /** The application context of [context], remembered for later calls; with null, the one remembered. */
