@@ -26,7 +26,11 @@ public final class a_2 {
         return new StringBuilder().append(number).append(first).append(second);
     }
 
-    public static String o(StringBuilder builder, int number, String first) {
-        return builder.append(number).append(first).toString();
+    public static String n(StringBuilder builder, int number, char end) {
+        return builder.append(number).append(end).toString();
+    }
+
+    public static String o(StringBuilder builder, int number, String end) {
+        return builder.append(number).append(end).toString();
     }
 }
