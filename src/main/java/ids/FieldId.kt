@@ -1,4 +1,4 @@
 package ids
 
-/** A schema field's id: its [group] and [number]. */
-class FieldId(@JvmField val group: Int, @JvmField val number: Int)
+/** B_2 kind 3 keys its shared-formula groups by the first cell's position. */
+typealias FieldId = cells.CellPosition

@@ -1,4 +1,4 @@
 package schema
 
-/** A field of a schema, by name. */
-class SchemaField(@JvmField val name: String)
+/** B_2 kind 3's fields are shared-formula records (SecureKeyManager kind 1 hands them on). */
+typealias SchemaField = records.SharedRecord

@@ -1,4 +1,4 @@
 package schema
 
-/** An option a schema declares. */
-class SchemaOption(@JvmField val name: String, @JvmField val value: Any?)
+/** B_2 kind 3's options are data-table records. */
+typealias SchemaOption = records.TableRecord

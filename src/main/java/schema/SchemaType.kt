@@ -1,4 +1,4 @@
 package schema
 
-/** A type a schema declares. */
-class SchemaType(@JvmField val name: String)
+/** B_2 kind 3's types are array-formula records. */
+typealias SchemaType = records.ArrayRecord

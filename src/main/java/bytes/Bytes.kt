@@ -1,0 +1,4 @@
+package bytes
+
+/** Bytes that are not changed once made. */
+class Bytes(@JvmField val array: ByteArray)

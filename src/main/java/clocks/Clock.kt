@@ -1,0 +1,6 @@
+package clocks
+
+/** A clock. */
+fun interface Clock {
+    fun millis(): Long
+}

@@ -1,0 +1,7 @@
+package flowmarkers
+
+/** Marks a flow state that holds no value yet. */
+object Sentinel {
+    @JvmField
+    val EMPTY = Any()
+}

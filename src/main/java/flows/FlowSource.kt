@@ -1,0 +1,4 @@
+package flows
+
+/** A flow whose values are combined. */
+interface FlowSource

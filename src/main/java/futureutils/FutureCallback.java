@@ -1,0 +1,8 @@
+package futureutils;
+
+/** Told of a future's value or failure. */
+public interface FutureCallback {
+    void onSuccess(Object value);
+
+    void onFailure(Throwable error);
+}

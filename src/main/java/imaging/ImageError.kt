@@ -1,0 +1,4 @@
+package imaging
+
+/** A failed image capture. */
+class ImageError(message: String?) : Exception(message)

@@ -1,0 +1,4 @@
+package layout
+
+/** A window's layout: its display features. */
+data class LayoutInfo(val features: List<Any?>)

@@ -1,0 +1,4 @@
+package outputs
+
+/** Where processed images go. */
+interface OutputTarget

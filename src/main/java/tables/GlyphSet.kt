@@ -1,0 +1,4 @@
+package tables
+
+/** A font's glyphs, by character code. */
+class GlyphSet(@JvmField val glyphs: Array<Glyph?>)

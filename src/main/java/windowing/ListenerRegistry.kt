@@ -1,0 +1,9 @@
+package windowing
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The layout listeners of activities. */
+class ListenerRegistry {
+    @JvmField
+    val listeners = CopyOnWriteArrayList<ActivityListener>()
+}
