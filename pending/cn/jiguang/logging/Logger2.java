@@ -152,4 +152,9 @@ public class Logger2 {
         String fullMsg = kotlin.collections.unsigned.a_2.p(new StringBuilder(), prefix, message);
         LogCore.log(NPStringFog.decode(""), subTag, false, 6, fullMsg, null);
     }
+
+    /** Notice: an info message that is always printed. */
+    public static void notice(String subTag, String message) {
+        infoAll(subTag, message);
+    }
 }

@@ -109,6 +109,75 @@ public class ConfigStore {
     return v != null ? v : item.value;
   }
 
+  // The names that callers use for the reads and saves above.
+  public static <T> T get(Context ctx, ConfigItem<T> item) {
+    return getItem(ctx, item);
+  }
+
+  public static <T> T getValue(Context ctx, ConfigItem<T> item) {
+    return getItem(ctx, item);
+  }
+
+  public static <T> T read(Context ctx, ConfigItem<T> item) {
+    return getItem(ctx, item);
+  }
+
+  public static <T> T readValue(Context ctx, ConfigItem<T> item) {
+    return getItem(ctx, item);
+  }
+
+  public static <T> T load(Context ctx, ConfigItem<T> item) {
+    return getItem(ctx, item);
+  }
+
+  public static String getString(Context ctx, ConfigItem<String> item) {
+    return getItem(ctx, item);
+  }
+
+  public static <T> T getStored(Context ctx, ConfigItem<T> item) {
+    return getItem(ctx, item);
+  }
+
+  public static <T> T readInt(Context ctx, ConfigItem<T> item) {
+    return readItem(ctx, item);
+  }
+
+  public static void set(Context ctx, ConfigItem<?>... items) {
+    saveItemsAuto(ctx, items);
+  }
+
+  public static void setValues(Context ctx, ConfigItem<?>... items) {
+    saveItemsAuto(ctx, items);
+  }
+
+  public static void save(Context ctx, ConfigItem<?>... items) {
+    saveItemsAuto(ctx, items);
+  }
+
+  public static void store(Context ctx, ConfigItem<?>... items) {
+    saveItemsAuto(ctx, items);
+  }
+
+  public static void write(Context ctx, ConfigItem<?>... items) {
+    saveItems(ctx, items);
+  }
+
+  public static void writeItems(Context ctx, ConfigItem<?>... items) {
+    saveItems(ctx, items);
+  }
+
+  public static void putItems(Context ctx, ConfigItem<?>... items) {
+    saveItems(ctx, items);
+  }
+
+  /** Removes the entries of [items]. */
+  public static void clearValues(Context ctx, ConfigItem<?>... items) {
+    for (ConfigItem<?> item : items) {
+      item.value = null;
+    }
+    saveItems(ctx, items);
+  }
+
   private static void migrateSettings(Context ctx, String name) {
     String oldPrefix = getItem(ctx, ConfigItem.stringPrefixed());
     if (!TextUtils.isEmpty(oldPrefix) && oldPrefix

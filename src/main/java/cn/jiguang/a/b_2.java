@@ -17,4 +17,13 @@ public final class b_2 {
     public static void m(int number, String text, String tag) {
         android.util.Log.w(tag, text + number);
     }
+
+    /** Logs [th] under [tag] after the message built in [message] ({@link cn.jiguang.log.ErrorLogger}). */
+    public static void v(Throwable th, StringBuilder message, String tag) {
+        cn.jiguang.log.ErrorLogger.logThrowable(th, message, tag);
+    }
+
+    public static void t(String message, String tag, Throwable th) {
+        cn.jiguang.log.ErrorLogger.logThrowable(message, tag, th);
+    }
 }
