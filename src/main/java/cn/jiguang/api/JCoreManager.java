@@ -6,10 +6,14 @@ import android.os.Bundle;
 /** The core SDK's entry point: its start, and the int-coded events that the SDK modules send it. */
 public class JCoreManager {
     private static volatile Context appContext;
+    private static volatile long startId;
 
     public static void init(Context context) {
         if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        if (startId == 0) {
+            startId = System.currentTimeMillis();
         }
     }
 
@@ -24,5 +28,19 @@ public class JCoreManager {
     public static Object onEvent(Context context, String sdkType, int code, String key, Bundle bundle, Object... args) {
         init(context);
         return null;
+    }
+
+    /** The id of this start of the core: the time it started, in milliseconds. */
+    public static long getStartId(Context context) {
+        init(context);
+        return startId;
+    }
+
+    public static boolean isTestEnv() {
+        return cn.jiguang.internal.JConstants.isTestEnv();
+    }
+
+    public static boolean isInternal() {
+        return false;
     }
 }
