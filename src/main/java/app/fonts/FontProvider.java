@@ -42,7 +42,7 @@ public abstract class FontProvider {
 
 
    public static TaggedHolder getFonts(Context context, List requests) throws PackageManager.NameNotFoundException {
-      TraceHelper.begin(NPStringFog.decode(""));
+      TraceHelper.beginSection(NPStringFog.decode(""));
       try {
          ArrayList results = new ArrayList();
          for(int i = 0; i < requests.size(); ++i) {
@@ -75,7 +75,7 @@ public abstract class FontProvider {
       k_2 providerCache = cache;
       String mismatchPrefix = NPStringFog.decode("");
       String notFoundPrefix = NPStringFog.decode("");
-      TraceHelper.begin(NPStringFog.decode(""));
+      TraceHelper.beginSection(NPStringFog.decode(""));
       try {
          List certificates = request.certificates;
          String authority = request.providerAuthority;
@@ -140,7 +140,7 @@ public abstract class FontProvider {
 
    public static EncoderHelper[] queryFontFiles(Context context, FontRequest request, String authority) {
       String scheme = NPStringFog.decode("");
-      TraceHelper.begin(NPStringFog.decode(""));
+      TraceHelper.beginSection(NPStringFog.decode(""));
       try {
          ArrayList fonts = new ArrayList();
          Uri uri = new Uri.Builder().scheme(scheme).authority(authority).build();
@@ -149,7 +149,7 @@ public abstract class FontProvider {
          Cursor cursor = null;
          try {
             String[] projection = new String[]{NPStringFog.decode(""), NPStringFog.decode(""), NPStringFog.decode(""), NPStringFog.decode(""), NPStringFog.decode(""), NPStringFog.decode(""), NPStringFog.decode("")};
-            TraceHelper.begin(NPStringFog.decode(""));
+            TraceHelper.beginSection(NPStringFog.decode(""));
             try {
                String selection = NPStringFog.decode("");
                String[] selectionArgs = new String[]{request.query};
