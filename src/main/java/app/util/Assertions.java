@@ -11,6 +11,12 @@ public final class Assertions {
         }
     }
 
+    public static void checkInRange(long value, String message, boolean inRange) {
+        if (!inRange) {
+            throw new IllegalArgumentException(message + value);
+        }
+    }
+
     public static void checkArgument(boolean condition) {
         if (!condition) {
             throw new IllegalArgumentException();
