@@ -17,6 +17,12 @@ public final class Assertions {
         }
     }
 
+    public static void checkArgument(boolean condition, String message, int value, int expected) {
+        if (!condition) {
+            throw new IllegalArgumentException(message + value + expected);
+        }
+    }
+
     public static void checkArgument(boolean condition) {
         if (!condition) {
             throw new IllegalArgumentException();

@@ -5,11 +5,19 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Long-array joining and the byte escaper's printable and octal branches. */
+/** Long- and int-array helpers and the byte escaper's printable and octal branches. */
 class ArraysAndEscapesTest {
     @Test
     fun concatKeepsOrderAcrossArrays() {
         assertArrayEquals(longArrayOf(1, 2, 3), LongArrays.concat(longArrayOf(1), longArrayOf(), longArrayOf(2, 3)))
+    }
+
+    @Test
+    fun intParsingRefusesOverflowAndNonDigits() {
+        assertEquals(Int.MIN_VALUE, IntArrays.tryParseInt("-2147483648"))
+        assertEquals(null, IntArrays.tryParseInt("2147483648"))
+        assertEquals(null, IntArrays.tryParseInt("1a"))
+        assertArrayEquals(intArrayOf(4, 5), IntArrays.toIntArray(IntArrays.asList(4, 5)))
     }
 
     @Test
