@@ -25,6 +25,10 @@ public final class StringFormatter {
         return a + b + c + d;
     }
 
+    public static String appendAndBuild(StringBuilder builder, long value, String end) {
+        return builder.append(value).append(end).toString();
+    }
+
     public static String concat(long value, String text) {
         return value + text;
     }

@@ -1,6 +1,7 @@
 package app.model;
 
 import app.util.StringFormatter;
+import wrapper.CipherKeys;
 
 import com.quaronia.eqnqt.np.NPStringFog;
 
