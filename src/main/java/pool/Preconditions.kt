@@ -9,4 +9,9 @@ object Preconditions {
     fun checkArgument(message: String, condition: Boolean) {
         if (!condition) throw IllegalArgumentException(message)
     }
+
+    @JvmStatic
+    fun verify(message: String?, condition: Boolean) {
+        if (!condition) throw IllegalStateException(message)
+    }
 }

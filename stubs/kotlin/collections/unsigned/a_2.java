@@ -33,4 +33,8 @@ public final class a_2 {
     public static String o(StringBuilder builder, int number, String end) {
         return builder.append(number).append(end).toString();
     }
+
+    public static StringBuilder s(char character, String first, String second) {
+        return new StringBuilder().append(character).append(first).append(second);
+    }
 }

@@ -20,7 +20,7 @@ import android.security.keystore.KeyGenParameterSpec
 import android.text.TextUtils
 import android.util.Log
 import appcontext.ContextHolder
-import async.PendingFuture
+import futures.PendingFuture
 import backend.LayoutBackend
 import backends.BackendContextFactory
 import bytes.Bytes
@@ -337,11 +337,11 @@ open class SecureKeyManager : FutureCallback, ResultListener, Resolver, Provider
         value = plainRecords
         holder = if (sharedCount + positionCount + arrayCount + tableCount < 1)
             com.google.firebase.messaging.B_2(
-                arrayOfNulls<SharedRecord>(0), arrayOfNulls<CellPosition>(0),
-                arrayOfNulls<ArrayRecord>(0), arrayOfNulls<TableRecord>(0)
+                arrayOf<SharedRecord>(), arrayOf<CellPosition>(),
+                arrayOf<ArrayRecord>(), arrayOf<TableRecord>()
             )
         else
-            com.google.firebase.messaging.B_2(sharedArray, positionArray, arrayArray, tableArray)
+            com.google.firebase.messaging.B_2(sharedArray.requireNoNulls(), positionArray.requireNoNulls(), arrayArray.requireNoNulls(), tableArray.requireNoNulls())
         val mergeArray = arrayOfNulls<MergeRecord>(mergeRecords.size)
         state = mergeArray
         mergeRecords.toArray(mergeArray)
@@ -421,7 +421,7 @@ open class SecureKeyManager : FutureCallback, ResultListener, Resolver, Provider
         }
         val extras = MutableCreationData(state as CreationData)
         extras.set(androidx.lifecycle.c0_2.b, key)
-        val created: androidx.lifecycle.b0_2
+        var created: androidx.lifecycle.b0_2
         try {
             created = factory.b(modelClass, extras)
         } catch (error: AbstractMethodError) {

@@ -1,0 +1,4 @@
+package ui
+
+/** A UI controller whose state a SecureKeyManager of kind 2 holds. */
+interface Controller

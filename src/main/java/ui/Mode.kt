@@ -1,0 +1,4 @@
+package ui
+
+/** A controller's mode. */
+enum class Mode { DEFAULT }
