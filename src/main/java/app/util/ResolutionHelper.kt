@@ -1,4 +1,4 @@
 package app.util
 
-/** Helps choose stream sizes; the camera size helper holds one once it is set up. */
-class ResolutionHelper
+/** The camera size helper's cache of loggers: the logger cache of kind 1 ([ValueCache]). */
+typealias ResolutionHelper = ValueCache

@@ -41,5 +41,7 @@ public final class BackgroundHandler {
         }
     }
 
-
+    public final void execute(Runnable runnable) {
+        BackgroundExecutor.EXECUTOR.execute(runnable);
+    }
 }

@@ -1,7 +1,11 @@
 package mlkit.common;
 
+import app.cleanup.ConfigProvider;
+import app.config.ConfigHandle;
+import builders.ComponentBuilder;
 import components.Component;
 import components.ComponentRegistrar;
+import components.Dependency;
 
 import java.util.Arrays;
 import java.util.List;
@@ -10,6 +14,9 @@ import java.util.List;
 public final class CommonComponents implements ComponentRegistrar {
     @Override
     public List<Component> getComponents() {
-        return Arrays.asList(InstallationIdStore.COMPONENT);
+        ComponentBuilder config = Component.builder(ConfigHandle.class);
+        config.addReceiver(Dependency.required(ComponentContainer.class));
+        config.factory = new ConfigProvider();
+        return Arrays.asList(InstallationIdStore.COMPONENT, config.build());
     }
 }
