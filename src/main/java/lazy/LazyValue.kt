@@ -3,7 +3,7 @@ package lazy
 import inject.ValueProvider
 
 /** Asks its [provider] once, then keeps the value. */
-class LazyValue(private val provider: ValueProvider) : ValueProvider {
+open class LazyValue(private val provider: ValueProvider) : ValueProvider {
     private var value: Any? = null
     private var done = false
 

@@ -1,7 +1,7 @@
 package app.codec2;
 
 /** A telemetry event: the values of the fields that EventEncoder2 writes. */
-public final class Event {
+public class Event {
     public Object first;
     public Object second;
     public Object third;

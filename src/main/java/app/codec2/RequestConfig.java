@@ -1,7 +1,7 @@
 package app.codec2;
 
 /** The values of the fields that FieldEncoder writes. */
-public final class RequestConfig {
+public class RequestConfig {
     public Object field1;
     public Object field2;
     public Object field4;

@@ -14,6 +14,7 @@ import app.annotation.Encoder;
 import app.annotation.ObjectEncoder;
 import app.annotation.UnsupportedTypeException;
 import app.backend.Destination;
+import app.codec2.ProtoWriter;
 import app.core3.TypedHolder;
 import app.json.JsonEncoderBuilder;
 import app.json.JsonEncoderContext;
@@ -51,9 +52,8 @@ public final class FallbackEventSink implements EventSink {
 				((EventSender) primary.get()).send(encodeEvent(this.settings, typedHolder));
 				return;
 			}
-		} else {
-			((EventSender) this.fallbackEncoder.get()).send(encodeEvent(this.settings, typedHolder));
 		}
+		((EventSender) this.fallbackEncoder.get()).send(encodeEvent(this.settings, typedHolder));
 	}
 
 	// Mode 0 encodes the record as JSON, any other mode as binary
@@ -99,7 +99,7 @@ public final class FallbackEventSink implements EventSink {
 				NetUtils fallback = protoBuilder.fallbackEncoder;
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				try {
-					BindSession binaryProtoWriter = new BindSession(byteArrayOutputStream, objectEncoders, valueEncoders, fallback);
+					ProtoWriter binaryProtoWriter = new ProtoWriter(byteArrayOutputStream, objectEncoders, valueEncoders, fallback);
 					Encoder encodable = (ObjectEncoder) objectEncoders.get(LogRecord.class);
 					if (encodable != null) {
 						encodable.encode(logRecord, binaryProtoWriter);

@@ -1,0 +1,11 @@
+package app.codec2;
+
+import app.transport.PayloadTransformer;
+
+/** Hands an encoded payload on as it is (the log of sender kind 3). */
+public final class DefaultPayloadTransformer implements PayloadTransformer {
+    @Override
+    public byte[] apply(Object payload) {
+        return (byte[]) payload;
+    }
+}

@@ -1,0 +1,6 @@
+package app.transport;
+
+/** Turns an event's payload into the bytes that are sent. */
+public interface PayloadTransformer {
+    byte[] apply(Object payload);
+}
