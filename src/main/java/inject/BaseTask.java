@@ -1,0 +1,5 @@
+package inject;
+
+/** Supplies a value. */
+public interface BaseTask extends Provider {
+}

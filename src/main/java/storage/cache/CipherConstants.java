@@ -1,0 +1,5 @@
+package storage.cache;
+
+/** A store of cached entries. */
+public interface CipherConstants {
+}

@@ -1,0 +1,6 @@
+package sync;
+
+/** Work that runs inside a transaction. */
+public interface CriticalSection {
+    Object execute();
+}

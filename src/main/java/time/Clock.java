@@ -1,0 +1,5 @@
+package time;
+
+/** A clock of milliseconds. */
+public interface Clock extends TimeSource {
+}
