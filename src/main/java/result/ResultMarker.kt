@@ -1,0 +1,4 @@
+package result
+
+/** Marks a value made by [app.util.ResultFactory]. */
+object ResultMarker
