@@ -1,14 +1,16 @@
 package app.codec2;
 
-import java.util.AbstractSet;
+import nal.BaseSet;
+
 import java.util.Iterator;
 import java.util.Map;
 
 /** The keys of a multimap's map. */
-public final class KeySetView extends AbstractSet {
+public final class KeySetView extends BaseSet {
     public final Map map;
 
     public KeySetView(Map map) {
+        super(0);
         this.map = map;
     }
 

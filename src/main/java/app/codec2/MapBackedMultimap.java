@@ -10,7 +10,7 @@ import java.util.Set;
 
 /** A multimap over a map of value lists; {@link #totalSize} counts the values. */
 public class MapBackedMultimap extends MultimapBase {
-    public final HashMap map = new HashMap();
+    public final ErrorListener map = new ErrorListener();
     public int totalSize;
 
     public final boolean put(Object key, Object value) {
@@ -26,6 +26,10 @@ public class MapBackedMultimap extends MultimapBase {
 
     public final Set keySet() {
         return new KeySetView(map);
+    }
+
+    public final Set keys() {
+        return keySet();
     }
 
     public final int size() {

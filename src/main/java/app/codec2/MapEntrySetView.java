@@ -65,7 +65,7 @@ public final class MapEntrySetView extends BaseSet {
         if (values != null) {
             int size = values.size();
             values.clear();
-            c.size -= size;
+            c.totalSize -= size;
         }
         return true;
     }

@@ -1,0 +1,4 @@
+package collector
+
+/** Where a pipeline's values end. */
+class Collector

@@ -1,0 +1,4 @@
+package dispatch
+
+/** Runs a pipeline. */
+class Dispatcher

@@ -1,0 +1,6 @@
+package pipeline
+
+import provider.Provider
+
+/** Where a pipeline's values come from. */
+class Source(val provider: Provider)
