@@ -12,4 +12,9 @@ public class ParserException extends IOException {
     public static ParserException a(String message, Throwable cause) {
         return new ParserException(message, cause);
     }
+
+    /** The manifest read is malformed. */
+    public static ParserException createForMalformedManifest(String message, Throwable cause) {
+        return new ParserException(message, cause);
+    }
 }

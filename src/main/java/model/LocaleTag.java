@@ -2,16 +2,28 @@ package model;
 
 import android.util.Log;
 
-/** A log tag with an optional prefix for its messages; a message is written when its tag is loggable at its level. */
-public final class LocaleTag {
+/**
+ * A log tag with an optional prefix for its messages; a message is written when its tag is loggable at its level.
+ * A formula's sheet reference names it too: the sheet {@code name} in the book {@code qualifier} (null: this book).
+ */
+public class LocaleTag {
     public final String tag;
     public final String prefix;
     public final int level;
+    public final String qualifier;
+    public final String name;
 
     public LocaleTag(String tag, String prefix, int level) {
         this.tag = tag;
         this.prefix = prefix;
         this.level = level;
+        this.qualifier = prefix;
+        this.name = tag;
+    }
+
+    /** A reference to the sheet {@code name} of the book {@code qualifier}. */
+    public LocaleTag(String qualifier, String name, int level, boolean quoted) {
+        this(name, qualifier, level);
     }
 
     public final String format(String message) {

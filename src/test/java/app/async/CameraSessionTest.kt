@@ -134,7 +134,7 @@ class CameraSessionTest {
     fun workersEntriesAndFlagEventsReachTheirSessions() = runBlocking {
         val steps = mutableListOf<String>()
         val worker = Worker("camera-worker")
-        worker.tasks.trySend(object : parser.ParseTable {
+        worker.tasks.trySend(object : parser.ParseTable() {
             override fun prepare() { steps += "prepare" }
             override fun execute() { steps += "execute" }
         })
