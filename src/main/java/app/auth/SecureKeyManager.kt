@@ -822,6 +822,9 @@ open class SecureKeyManager : FutureCallback, ResultListener, Resolver, Provider
         return cipher.wrap(spec)
     }
 
+    /** After a request of [session]: refreshes the remote config when it is due. */
+    fun runIfDue(session: TypedStore) = refreshIfDue(null)
+
     fun refreshIfDue(callback: UpdateCallback?) {
         val selector = state as SourceSelector
         if (System.currentTimeMillis() >= AppConfig.context.getSharedPreferences(

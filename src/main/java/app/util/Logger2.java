@@ -19,6 +19,10 @@ public final class Logger2 {
         Log.w(tag, message);
     }
 
+    public static void warning(String tag, String message) {
+        warn(tag, message);
+    }
+
     public static void warn(String tag, String message, Throwable error) {
         Log.w(tag, message, error);
     }

@@ -1,6 +1,7 @@
 package com.quaronia.eqnqt
 
 import android.util.Log
+import app.connectivity.ConnectivityPlugin
 import app.parse.ProximitySensorHandler
 import app.permission.PermissionPlugin
 import app.plugin2.ChannelPlugin
@@ -16,7 +17,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         // As the host's plugin registrant does: one plugin that fails doesn't stop the others.
-        listOf(SharePlusPlugin(), PermissionPlugin(), permissions.PermissionPlugin(), ImageCompressPlugin(), BarcodeHandler(), AudioPlugin(), ChannelPlugin()).forEach { plugin ->
+        listOf(SharePlusPlugin(), PermissionPlugin(), permissions.PermissionPlugin(), ImageCompressPlugin(), BarcodeHandler(), AudioPlugin(), ConnectivityPlugin(), ChannelPlugin()).forEach { plugin ->
             try {
                 flutterEngine.plugins.add(plugin)
             } catch (e: Exception) {
