@@ -14,6 +14,7 @@ import mlkit.common.ComponentContainer;
 import mlkit.common.TaskExecutor;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The ML common components: the container's config component sets up the common logger (kind 1 of the logger cache). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigProviderTest {
-    /** The logger's version load stops at its hidden (blank) name and ends the background thread: later users get a new one. */
+    /** The logger's version load stops at its hidden (blank) name and ends the background thread (as other tests'
+     * loads do): each test here starts, and leaves, with a new one. */
+    @Before
     @After
     public void freshBackgroundThread() {
         synchronized (BackgroundHandler.lock) {
