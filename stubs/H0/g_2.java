@@ -11,4 +11,11 @@ public final class g_2 {
             throw new IllegalArgumentException(message);
         }
     }
+
+    /** Throws IllegalStateException with the message unless the condition holds. */
+    public static void g(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
+    }
 }

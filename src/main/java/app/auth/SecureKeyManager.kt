@@ -394,6 +394,12 @@ open class SecureKeyManager : FutureCallback, ResultListener, Resolver, Provider
         state = Sentinel.EMPTY
     }
 
+    // Releases a shared camera image (kind 28).
+    constructor(image: camera.image.SourceImage) {
+        kind = 28
+        value = image
+    }
+
     constructor(backend: LayoutBackend) {
         kind = 5
         value = backend
@@ -978,6 +984,7 @@ open class SecureKeyManager : FutureCallback, ResultListener, Resolver, Provider
     }
 
     override fun shutdown() {
+        if (kind == 28) return (value as camera.image.SourceImage).close()
         (value as ConnectivityManager).unregisterNetworkCallback(state as ObserverCallback)
     }
 

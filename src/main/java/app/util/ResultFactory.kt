@@ -1,5 +1,8 @@
 package app.util
 
+import atomic.Clock
+import atomic.Counter
+import atomic.StateRef
 import result.BooleanResult
 import result.EmptyResult
 import result.IntResult
@@ -14,4 +17,13 @@ object ResultFactory {
     fun emptyType(): EmptyResult = EmptyResult(ResultMarker)
 
     fun objectType(value: Any?): ObjectResult = ObjectResult(value, ResultMarker)
+
+    /** A countdown from [value]. */
+    fun createIntResult(value: Int): Counter = Counter(value)
+
+    /** A state holding [value] first. */
+    fun createObjectResult(value: Any?): StateRef = StateRef(value)
+
+    /** A monotonic clock. */
+    fun createEmptyResult(): Clock = Clock()
 }

@@ -1,0 +1,6 @@
+package atomic
+
+/** A monotonic clock, in nanoseconds. */
+class Clock {
+    fun now(): Long = System.nanoTime()
+}
