@@ -11,4 +11,10 @@ object Executors2 {
     /** Runs on the main thread. */
     @JvmStatic
     fun callbackExecutor(): Executor = Executor { main.post(it) }
+
+    private val scheduler by lazy { java.util.concurrent.Executors.newSingleThreadScheduledExecutor() }
+
+    /** The one background thread that runs scheduled work. */
+    @JvmStatic
+    fun scheduler(): Executor = scheduler
 }

@@ -7,6 +7,10 @@ import app.camera.util.CameraAccessError
 
 /** The camera manager the camera helpers ask. */
 class CameraManagerWrapper(val manager: CameraManager) {
+    /** The characteristics of camera [cameraId]. */
+    fun findConfig(cameraId: app.camera.util.NonBlankString): CameraCharacteristicsReader =
+        characteristicsOf(this, cameraId.value)
+
     companion object {
         /** The characteristics of camera [cameraId]; a [CameraAccessError] when the camera can't be asked. */
         @JvmStatic

@@ -12,8 +12,8 @@ import com.quaronia.eqnqt.np.NPStringFog
 
 internal class MultiCameraZoomChecker : ZoomChecker {
 
-    private val cameraSettings: ServiceProvider
-    private val cameraRegistry: CameraManagerWrapper
+    internal val cameraSettings: ServiceProvider
+    internal val cameraRegistry: CameraManagerWrapper
     private val zoomCalculator: ZoomRatioCalculator
     
     private val supportLazy: Lazy<Boolean>

@@ -1,0 +1,6 @@
+package dispatch
+
+import factory.ContainerFactory
+
+/** A container factory bound at a [priority]. */
+class ContainerBinding(val factory: ContainerFactory, val priority: Int)

@@ -1,0 +1,4 @@
+package encoder
+
+/** The encoder service that the camera settings hold. */
+class EncoderHelper
