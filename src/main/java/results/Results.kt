@@ -7,4 +7,7 @@ object Results {
     fun check(result: Any?) {
         if (result is Result<*>) result.getOrThrow()
     }
+
+    @JvmStatic
+    fun consume(result: Any?) = check(result)
 }

@@ -24,6 +24,16 @@ class SecureStorage(
         this.config = config
     }
 
+    // The names CallController (as app.storage.SecureStorage) uses.
+    val storageCipherFactory get() = cipherFactory
+    val applicationContext get() = context
+    val configuration get() = cipherFactory.keyStoreConfig
+    var storageCipher: f_2?
+        get() = cipher
+        set(value) { cipher = value }
+
+    fun applyOptions(config: CipherConfig?) = applyConfig(config)
+
     /** Drops the stored values and the key, and starts again with a new storage cipher. */
     fun resetStorage(config: CipherConfig?, callback: StorageCallback?) {
         try {
@@ -46,11 +56,19 @@ class SecureStorage(
         fun hasKeyCipher(): Boolean = keyCipher != null
 
         fun keyCipher(context: Context): KeyCipherHandle = KeyCipherHandle(keyCipher!!)
+
+        fun d(context: Context, cipher: Cipher?) = createCipher(context, cipher)
+
+        fun a() = hasKeyCipher()
+
+        fun e(context: Context) = keyCipher(context)
     }
 
     /** The key cipher of a factory; [deleteKey] removes its key. */
     class KeyCipherHandle(private val cipher: a_2) {
         fun deleteKey() = cipher.f()
+
+        fun f() = deleteKey()
     }
 
     companion object {
@@ -62,6 +80,10 @@ class SecureStorage(
         fun saveConfig(config: CipherConfig?) {
             savedConfig = config
         }
+
+        @JvmStatic
+        fun storeEntries(values: HashMap<*, *>, preferences: android.content.SharedPreferences, cipher: f_2) =
+            writeAll(values, preferences, cipher)
 
         /** Encrypts each of [values] with [cipher] into [preferences]. */
         @JvmStatic

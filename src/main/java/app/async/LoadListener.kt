@@ -1,0 +1,4 @@
+package app.async
+
+/** Told of a loader's loads. */
+interface LoadListener

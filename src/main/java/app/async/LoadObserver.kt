@@ -1,0 +1,4 @@
+package app.async
+
+/** Watches a loader. */
+interface LoadObserver

@@ -1,0 +1,4 @@
+package app.async
+
+/** Watches the loads of a session. */
+interface SessionMonitor

@@ -1,0 +1,4 @@
+package app.async
+
+/** Holds a session's loaders. */
+interface SessionRegistry

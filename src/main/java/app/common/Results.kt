@@ -1,0 +1,4 @@
+package app.common
+
+/** One with results.Results (consume is its check). */
+typealias Results = results.Results

@@ -1,0 +1,4 @@
+package app.runtime
+
+/** Runs a loader's work. */
+interface TaskExecutor

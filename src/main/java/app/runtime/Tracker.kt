@@ -1,0 +1,4 @@
+package app.runtime
+
+/** Tracks a loader. */
+interface Tracker

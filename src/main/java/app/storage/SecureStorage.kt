@@ -1,0 +1,4 @@
+package app.storage
+
+/** One with storage.SecureStorage. */
+typealias SecureStorage = storage.SecureStorage
