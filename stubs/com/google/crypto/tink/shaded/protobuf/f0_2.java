@@ -1,7 +1,7 @@
 package com.google.crypto.tink.shaded.protobuf;
 
 /** Stand-in for the shrunk protobuf-lite (shaded in Tink) message interface. */
-public interface f0_2 {
+public interface f0_2 extends MessageLite {
     /** A builder of this message's type. */
     E_2 a();
 

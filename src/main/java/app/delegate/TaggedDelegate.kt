@@ -93,7 +93,7 @@ import work.TaskHolder
 /**
  * One delegate serving several roles; [kind] selects the role and [delegate] holds the wrapped object.
  */
-class TaggedDelegate : ContentCompat, ItemsCallback, Action, ListsCallback, FutureCallback<Any?>, Provider<Any>,
+class TaggedDelegate : ContentCompat, ItemsCallback, Action, ListsCallback, FutureCallback<Any?>, Provider,
     UseCaseConfigBuilder, MenuPresenterCallback, TokenHandler, JsonCallback, LoaderErrorThrower {
     @JvmField
     val kind: Int
@@ -266,7 +266,7 @@ class TaggedDelegate : ContentCompat, ItemsCallback, Action, ListsCallback, Futu
         return StreamSharingConfig(OptionsBundle.from(delegate as MutableOptionsBundle))
     }
     override fun get() : Any {
-        val packageName = ((delegate as Provider<*>).get() as Context).packageName
+        val packageName = ((delegate as Provider).get() as Context).packageName
         if (packageName == null) {
             throw NullPointerException(NPStringFog.decode(""))
         }

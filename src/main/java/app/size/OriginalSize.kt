@@ -1,0 +1,4 @@
+package app.size
+
+/** The image's own size. */
+object OriginalSize : size.Size()

@@ -1,0 +1,4 @@
+package cameracore
+
+/** Where CameraX is in its life. */
+enum class InitState { UNINITIALIZED, INITIALIZING, INITIALIZING_ERROR, INITIALIZED, SHUTDOWN }

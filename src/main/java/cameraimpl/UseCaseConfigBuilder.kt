@@ -1,0 +1,8 @@
+package cameraimpl
+
+/** Builds a camera use case's config. */
+interface UseCaseConfigBuilder {
+    fun getBuilder(): MutableOptionsBundle
+
+    fun getUseCaseConfig(): UseCaseConfig
+}

@@ -1,0 +1,4 @@
+package checks
+
+/** One with check.Checks. */
+typealias Checks = check.Checks

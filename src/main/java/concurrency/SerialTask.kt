@@ -1,0 +1,6 @@
+package concurrency
+
+/** A step of serial work. */
+fun interface SerialTask {
+    fun run()
+}

@@ -1,0 +1,4 @@
+package concurrentfutures
+
+/** One with concurrent.FutureAdapter. */
+typealias FutureAdapter = concurrent.FutureAdapter

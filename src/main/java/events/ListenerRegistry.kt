@@ -1,0 +1,7 @@
+package events
+
+/** Registered listeners (subscriptions). */
+class ListenerRegistry {
+    @JvmField
+    val listeners = ArrayList<Any?>()
+}

@@ -1,0 +1,4 @@
+package futureadapter
+
+/** One with futures.Completer. */
+typealias Completer = futures.Completer

@@ -1,0 +1,6 @@
+package items
+
+/** Handed a list of items. */
+interface ItemsCallback {
+    fun handleItems(items: List<*>)
+}

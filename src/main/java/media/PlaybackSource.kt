@@ -1,0 +1,4 @@
+package media
+
+/** A source of media to play. */
+interface PlaybackSource

@@ -1,0 +1,4 @@
+package session
+
+/** Identifies a media session. */
+class SessionToken

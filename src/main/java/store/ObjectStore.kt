@@ -1,0 +1,6 @@
+package store
+
+/** Values kept by key. */
+class ObjectStore {
+    val values = HashMap<Any?, Any?>()
+}

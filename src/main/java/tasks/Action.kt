@@ -1,0 +1,6 @@
+package tasks
+
+/** An action to perform. */
+interface Action {
+    fun perform()
+}

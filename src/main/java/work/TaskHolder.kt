@@ -1,0 +1,4 @@
+package work
+
+/** Holds a running [task]. */
+class TaskHolder(@JvmField val task: Any?)
