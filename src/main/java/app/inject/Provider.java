@@ -2,6 +2,6 @@ package app.inject;
 
 import inject.ValueProvider;
 
-/** Provides a value. */
-public interface Provider extends ValueProvider {
+/** Provides a value (of type T). */
+public interface Provider<T> extends ValueProvider {
 }

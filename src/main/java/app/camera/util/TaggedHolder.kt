@@ -1,7 +1,17 @@
 package app.camera.util
 
-/** A pool that keeps up to [size] released instances for reuse; with a tag, the fonts found (none: no trusted provider). */
-open class TaggedHolder(size: Int) {
+import android.hardware.camera2.CameraManager
+import app.camera.registry.CameraManagerWrapper
+import app.camera.registry.ResourceReleaser
+import app.camera.tasks.AppComponents
+import app.camera.tasks.ExecutorProvider
+import app.inject.Provider
+
+/**
+ * A pool that keeps up to [size] released instances for reuse; with a tag, the fonts found (none: no trusted provider).
+ * Made for camera components, it provides their binding [tag] (see [get]).
+ */
+open class TaggedHolder(size: Int) : Provider<Any?> {
     private val pool = arrayOfNulls<Any>(size)
     private var count = 0
     var tag = 0
@@ -9,6 +19,25 @@ open class TaggedHolder(size: Int) {
 
     constructor(tag: Int, @Suppress("UNUSED_PARAMETER") unused: Byte) : this(0) {
         this.tag = tag
+    }
+
+    private var components: AppComponents? = null
+
+    constructor(components: AppComponents, tag: Int, @Suppress("UNUSED_PARAMETER") unused: Int) : this(0) {
+        this.components = components
+        this.tag = tag
+    }
+
+    /** Binding [tag] of the camera components: 0 the camera executor, 1 its handler, 5 the camera manager, 9 what releases their threads. */
+    override fun get(): Any? {
+        val components = checkNotNull(components)
+        return when (tag) {
+            0 -> ExecutorProvider(components.settings, components.threadLazy.get() as ResourceReleaser, 1).invoke()
+            1 -> ExecutorProvider(components.settings, components.threadLazy.get() as ResourceReleaser, 0).invoke()
+            5 -> CameraManagerWrapper(checkNotNull(components.context.getSystemService(CameraManager::class.java)))
+            9 -> ResourceReleaser()
+            else -> throw AssertionError(tag)
+        }
     }
 
     constructor(fonts: List<*>, tag: Int) : this(0) {
