@@ -1,0 +1,4 @@
+package app.capture
+
+/** How capture intents are picked for a camera. */
+interface CaptureIntentPolicy

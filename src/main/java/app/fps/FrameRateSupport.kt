@@ -1,0 +1,4 @@
+package app.fps
+
+/** What the camera supports, read from its properties. */
+interface FrameRateSupport
