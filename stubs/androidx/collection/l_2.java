@@ -5,4 +5,7 @@ package androidx.collection;
 import java.util.HashMap;
 
 public class l_2<K, V> extends HashMap<K, V> {
+    public K keyAt(int index) {
+        return new java.util.ArrayList<>(keySet()).get(index);
+    }
 }

@@ -1,7 +1,6 @@
 package scheduling
 
-/** Tasks still pending, by key. */
-class TaskRegistry {
-    @JvmField
-    val pending = HashMap<String?, Any?>()
+/** Tasks still pending, by key (the messaging request sender's pending requests). */
+interface TaskRegistry {
+    val pending: MutableMap<Any?, Any?>
 }

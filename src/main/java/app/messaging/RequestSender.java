@@ -4,11 +4,11 @@ import app.auth.SecureKeyManager;
 import app.http.TaskCompletionSource;
 import app.http.TaskImpl;
 
-import app.tasks.DelayedTask;
+import app.delayed.DelayedTask;
 
 import vision.barcode.ScanResultMapper;
 
-import v4.PendingIntentFlags;
+import app.binder.PendingIntentFlags;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,7 +27,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-public final class RequestSender {
+public final class RequestSender implements scheduling.TaskRegistry {
     public static final Pattern messagePattern;
     public static int requestId = 0;
     public static PendingIntent replyPendingIntent;
@@ -75,7 +75,7 @@ public final class RequestSender {
             if (replyPendingIntent == null) {
                 Intent emptyIntent = new Intent();
                 emptyIntent.setPackage(NPStringFog.decode(""));
-                replyPendingIntent = PendingIntent.getBroadcast(pendingIntent, 0, emptyIntent, PendingIntentFlags.FLAGS);
+                replyPendingIntent = PendingIntent.getBroadcast(pendingIntent, 0, emptyIntent, PendingIntentFlags.immutableFlag);
             }
             PendingIntent pendingIntent2 = replyPendingIntent;
             intent.putExtra(NPStringFog.decode(""), pendingIntent2);
@@ -120,9 +120,14 @@ public final class RequestSender {
             }
         }
         ScheduledFuture currentTask = scheduler.schedule(new DelayedTask(completion, 11), 30L, TimeUnit.SECONDS);
-        completion.task.addOnFailureListener(BindSession.executor,
+        completion.task.addOnCompleteListener(BindSession.executor,
                 new SecureKeyManager(this, requestId, currentTask, 28));
         return completion.task;
+    }
+
+    @Override
+    public java.util.Map getPending() {
+        return pendingCallbacks;
     }
 
     public final void resolveRequest(Bundle responseBundle, String requestId) {

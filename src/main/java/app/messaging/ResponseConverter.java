@@ -4,7 +4,7 @@ import app.http.Continuation2;
 import app.http.OnCanceledListener;
 import app.http.Operation;
 import app.http.TaskImpl;
-import app.util.TaskFactory;
+import app.util.TaskUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,9 +28,9 @@ public final class ResponseConverter implements Continuation2, OnCanceledListene
         // touches RequestSender so that its class is initialized
         int requestCounter = RequestSender.requestId;
         if (bundle != null && bundle.containsKey(NPStringFog.decode(""))) {
-            return TaskFactory.completed(null);
+            return TaskUtils.fromResult(null);
         }
-        return TaskFactory.completed(bundle);
+        return TaskUtils.fromResult(bundle);
     }
 
     @Override

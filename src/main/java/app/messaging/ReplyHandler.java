@@ -13,7 +13,7 @@ import com.quaronia.eqnqt.np.NPStringFog;
 import java.util.Objects;
 import java.util.regex.Matcher;
 
-public final class ReplyHandler extends v4.LooperHandler {
+public final class ReplyHandler extends app.binder.LooperHandler {
     public final RequestSender sender;
 
     public ReplyHandler(RequestSender sender, Looper looper) {
