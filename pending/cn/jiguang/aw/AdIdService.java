@@ -29,6 +29,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import cn.jiguang.logging.Logger2;
 import cn.jiguang.report4.ReportManager2;
+import cn.jiguang.util.HashUtils;
+import cn.jiguang.util.KeyExchange;
+import cn.jiguang.util.StringDecoder;
 
 public class AdIdService {
     public static final String SP_NAME = StringDecoder.decode(new byte[]{});

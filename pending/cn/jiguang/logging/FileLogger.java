@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import cn.jiguang.util.AppContext;
 import cn.jiguang.util.PackageUtils;
-import cn.jiguang.concurrent.TaskExecutor;
+import cn.jiguang.task.TaskExecutor;
 import cn.jiguang.log.ErrorLogger;
 
 public final class FileLogger {

@@ -134,6 +134,10 @@ public class Logger2 {
     /**
      * Error 级别日志（常规过滤）
      */
+    public static void error(String subTag, String message, Throwable t) {
+        errorWithThrowable(subTag, message, t);
+    }
+
     public static void error(String subTag, String message) {
         LogCore.log(NPStringFog.decode(""), subTag, true, 6, message, null);
     }

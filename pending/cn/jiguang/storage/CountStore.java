@@ -43,6 +43,14 @@ public class CountStore {
     prefsFor(mContext).edit().putInt(NPStringFog.decode(""), count).apply();
   }
 
+  public static void setCount(Context mContext, int count) {
+    setCountInt(mContext, count);
+  }
+
+  public static int getCount(Context mContext) {
+    return getCountInt(mContext);
+  }
+
   public static int getCountInt(Context mContext) {
     return prefsFor(mContext).getInt(NPStringFog.decode(""), 0);
   }

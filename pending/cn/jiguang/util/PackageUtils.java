@@ -372,7 +372,7 @@ public class PackageUtils {
 
     public static boolean checkSourceDir(Context context) {
         String sourceDir = context.getApplicationInfo().sourceDir;
-        boolean empty = TextHelper.isEmpty(sourceDir);
+        boolean empty = TextUtils.isEmpty(sourceDir);
         String tag = NPStringFog.decode("");
         if (empty) {
             Logger2.info(tag, NPStringFog.decode(""));

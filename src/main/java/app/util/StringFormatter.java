@@ -5,6 +5,10 @@ public final class StringFormatter {
     private StringFormatter() {
     }
 
+    public static String format(String a, String b) {
+        return concat(a, b);
+    }
+
     public static String concat(String a, String b) {
         return a + b;
     }

@@ -56,6 +56,10 @@ public final class ErrorLogger {
         Log.e(tag, message.append(throwable).toString(), throwable);
     }
 
+    public static void appendAndLog(Throwable throwable, StringBuilder message, String tag) {
+        logThrowable(throwable, message, tag);
+    }
+
     public static StringBuilder newBuilder(String start) {
         return new StringBuilder(start);
     }
